@@ -1,0 +1,39 @@
+package br.com.dormevex.jautorad.atprotocol;
+
+import br.com.dormevex.jautorad.util.DataSerializer;
+
+public final class IntegerField extends NumberPacketField<Integer> {
+
+  private IntegerField(int theInt, Condition condition, ByteArrayResizer<Integer> resizer) {
+    super(theInt, condition, null);
+  }
+
+  public IntegerField(int theInt, Condition condition) {
+    this(0, condition, (ByteArrayResizer<Integer>)null);
+  }
+
+  public IntegerField(int theInt) {
+    this(0, (Condition)null, (ByteArrayResizer<Integer>)null);
+  }
+
+  @Override
+  protected final void format(DataSerializer ds) {
+    Condition condition = this.getCondition();
+    if (condition == null || condition.evaluate()) {
+      ds.writeShort((short) ((Integer)this.getValue()).intValue());
+    }
+  }
+
+  @Override
+  protected final void parse(DataSerializer ds) {
+    Condition condition = this.getCondition();
+    if (condition == null || condition.evaluate()) {
+      this.setValue(ds.readShort());
+    }
+  }
+
+  /** Setting an {@link Integer} value just with only a "{@code int}" parameter.*/
+  public final void setValue(int theInt) {
+    super.setValue(Integer.valueOf(theInt));
+  }
+}

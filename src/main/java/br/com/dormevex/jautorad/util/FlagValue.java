@@ -1,0 +1,53 @@
+package br.com.dormevex.jautorad.util;
+
+/**
+ * Represents a single bit or group of bits in a flag bitmap.
+ */
+public class FlagValue extends BitFieldBase {
+	
+	/**
+	 * Creates a 1-bit flag value.
+	 * 
+	 * @param parentFlags Byte, word, dword or qword bitmap that
+	 * 		owns this flag.
+	 * @param bit Which bit in the bitmap represents this flag.
+	 */
+	public FlagValue(NumericValue parentFlags, int bit) {
+		// Single-bit flag: the low bit and the high bit are the same.
+		super(parentFlags, bit, bit);
+	}
+
+
+	/**
+	 * Creates a flag value covering bits 0 to 2.
+	 * 
+	 * @param parentFlags Byte, word, dword or qword bitmap that
+	 * 		owns this flag.
+	 * @param startBit Not used.
+	 * @param endBit Not used.
+	 */
+	public FlagValue(NumericValue parentFlags, int startBit, int endBit) {
+		// Always covers bits 0 to 2, whatever startBit and endBit are.
+		super(parentFlags, 0, 2);
+	}
+
+	/**
+	 * Compares the extracted bits with 1, so for a multi-bit range this is true only when the
+	 * value is exactly 1.
+	 */
+	public final boolean isSet() {
+		return this.parentFlags.isFlagSet(this);
+	}
+
+	public long getValue() {
+		return parentFlags.getFlagValue(this);
+	}
+	
+	public final void setFlag(boolean value) {
+		this.parentFlags.setFlag(this, value);
+	}
+
+	public void setValue(long value) {
+		parentFlags.setFlagValue(this, value);
+	}
+}

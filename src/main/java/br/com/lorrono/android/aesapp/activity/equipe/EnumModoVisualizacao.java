@@ -1,0 +1,41 @@
+package br.com.lorrono.android.aesapp.activity.equipe;
+
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MarkerOptions;
+
+/**
+ * Each mode builds the map marker for one team, and the caller picks the mode from the current
+ * view state.
+ */
+public enum EnumModoVisualizacao {
+    VISUALIZACAO_DEFAULT {
+        @Override
+        public MarkerOptions genMarker(EquipeWrapper equipe, boolean equipeAtual) {
+            Double lat = equipe.getLatitude(), lng = equipe.getLongitude();
+            return new MarkerOptions()
+                    .position(new LatLng(lat == null ? 0 : lat,
+                            lng == null ? 0 : lng))
+                    .icon(equipe.getImagem())
+                    .visible(lat != null && lng != null);
+        }
+    },
+
+    VISUALIZACAO_EQUIPE {
+        @Override
+        public MarkerOptions genMarker(EquipeWrapper equipe, boolean equipeAtual) {
+            MarkerOptions marker = new MarkerOptions();
+            // Only the current team gets an icon and title, and every other team is still placed
+            // but hidden.
+            if (equipeAtual) {
+                marker.position(new LatLng(equipe.getLatitude(), equipe.getLongitude()))
+                        .icon(equipe.getImagem()).title(equipe.getTipoEquipe());
+            } else   {
+                marker.position(new LatLng(equipe.getLatitude(), equipe.getLongitude()))
+                        .visible(false);
+            }
+            return marker;
+        }
+    };
+
+    abstract public MarkerOptions genMarker(EquipeWrapper wrapper, boolean equipeAtual);
+}
