@@ -2,7 +2,7 @@ package br.com.dormevex.bridge;
 
 import br.com.dormevex.jautorad.core.errors.AutoradBaseException;
 import br.com.dormevex.jautorad.util.ByteUtils;
-import br.com.dormevex.jautorad.util.Logger;
+import br.com.dormevex.jautorad.util.FileLogger;
 
 /*!
 * \brief Static wrapper around a Logger used for logging of SessionManager functionalities.
@@ -12,7 +12,7 @@ public final class SessionLog {
 	/**
 	 * Null until configure is called; every log method does nothing until then.
 	 */
-	private static Logger logSink = null;
+	private static FileLogger logSink = null;
 	
 	/**
 	 * Trace level.
@@ -37,7 +37,7 @@ public final class SessionLog {
 	 * @param debugLevel Debug level.
 	 * @param errorLevel Error level.
 	 */
-	public static void configure(Logger logSink, long traceLevel, long debugLevel, long errorLevel) {
+	public static void configure(FileLogger logSink, long traceLevel, long debugLevel, long errorLevel) {
 		// Static state shared by all callers; a later call replaces the sink and levels for
 		// everyone.
 		SessionLog.logSink = logSink;
@@ -70,7 +70,7 @@ public final class SessionLog {
 	public static void logError(long level, Throwable ex, String fmt, Object ...args) {
 		if (logSink != null) {
 			// Unlike log, formats here with String.format, so the sink gets one finished string.
-			logSink.log(level, String.format(fmt, args) + Logger.LINE_SEPARATOR + AutoradBaseException.getStackTraceString(ex));
+			logSink.log(level, String.format(fmt, args) + FileLogger.LINE_SEPARATOR + AutoradBaseException.getStackTraceString(ex));
 		}
 	}
 	
@@ -90,7 +90,7 @@ public final class SessionLog {
 			// The byte dump is skipped when the level is off, but the message is still passed to
 			// the sink.
 			if (logSink.isEnabled(level)) {
-				sb.append(ByteUtils.dump(b));
+				sb.append(ByteUtils.toHex(b));
 			}
 			logSink.log(level, sb.toString());
 		}

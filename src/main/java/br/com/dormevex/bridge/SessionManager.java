@@ -15,6 +15,9 @@ import java.util.Map;
 */
 public final class SessionManager {
 	
+	/** Maximum wait for the reader loop to end on disconnect. */
+	private static final long DISCONNECT_TIMEOUT_MS = 2000;
+
 	private int retryCount;
 	private ConnectedCallback connectedCallback;
 	private McuiBridgeSession session;
@@ -66,7 +69,7 @@ public final class SessionManager {
 				int attempts = retryCount;
 				do {
 					try {
-						result = session.sendRequest(packet);
+						result = session.send(packet);
 					}
 					catch (ServiceBaseException e) {
 						lastException = e;
@@ -137,11 +140,11 @@ public final class SessionManager {
 	}
 	
 	public final void connect() {
-		session.connect();
+		session.start();
 	}
 	
 	public final void disconnect() {
-		session.disconnect();
+		session.shutdown(DISCONNECT_TIMEOUT_MS);
 	}
 	
 	public final boolean isConnected() {

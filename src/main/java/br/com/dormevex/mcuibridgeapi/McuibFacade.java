@@ -172,7 +172,7 @@ public class McuibFacade
 				case 18:
 					// Seconds to milliseconds
 					long actionTimeoutMs = ((pParam2 != null) ? pParam2.intValue() : 0) * 1000L;
-					Clock.setOffsetMs(actionTimeoutMs); 
+					Clock.setOffset(actionTimeoutMs); 
 					
 					if (actionExecutor != null)
 					{
@@ -417,13 +417,12 @@ public class McuibFacade
 		else
 		{
 			logger = new FileLogger();
-			logger.setDirectory(pLogPath);
-			logger.setLogName("ATMcuibFacadeLog");
-			logger.setOutputs(true, true);
+			logger.setLogDir(pLogPath);
+			logger.setBaseName("ATMcuibFacadeLog");
 			
-			logger.setMaxFileCount(MCUIB_MAX_LOG_FILE_COUNT);
+			logger.setMaxFiles(MCUIB_MAX_LOG_FILE_COUNT);
 			logger.setMaxFileSize(MCUIB_MAX_LOG_SIZE_BYTES);
-			logger.setLogFlags(logFlags);
+			logger.setEnabledFlags(logFlags);
 		}
 		
 		// The session is created and connected on a separate thread, but join() blocks until that
@@ -608,7 +607,7 @@ public class McuibFacade
 			asRet.setBody(record. Body.get());
 			asRet.setCreatedTime(record. CreatedTime.get());
 			asRet.setSendRcvdTime(record. SendReceivedTime.get());
-			asRet.setMsgStatusNum(record. MsgStatusNum.get());
+			asRet.setMsgStatusNum(record. MsgStatusNum.get().shortValue());
 			asRet.setLastStatusTime(record. LastStatusTime.get());
 			asRet.setMsgSubtype(record. MsgSubtype.get());
 			asRet.setMsgPriority(record. MsgPriority.get());
@@ -958,9 +957,7 @@ public class McuibFacade
         result.setAccuracy(res. Accuracy. get());
         result.setAging(res. Aging. get());
         result.setAltitude(res. Altitude. get());
-        // The cast binds before the division, so this is integer division: 4599 becomes 45 and the
-        // fraction is lost, unlike the float division in messageList.
-        result.setHeading((int)res. Heading. get()/100);
+        result.setHeading(res. Heading. get()/100f);
         result.setLastUpdTime(res. LastUpdateTime. get());
         result.setLatitude(res. Latitude. get());
         result.setLongitude(res. Longitude. get());
@@ -1070,13 +1067,13 @@ public class McuibFacade
 			// "svc.log" becomes "svc*.txt", and "svc" becomes "svc*.txt".
 			searchPattern += ((idx >= 0) 		  ? (tmp.substring(0,idx) + "*.txt") : (tmp+"*.txt"));
 		}
-		if (searchPattern.length() > 0)
-		{
-			// The separator is added whenever bit 1 produced a pattern, even if bit 2 is not set.
-			searchPattern += "|";
-		}
 		if ((pFiles & 2) == 2)
 		{
+			// The separator joins the log pattern, when bit 1 produced one, to the database path.
+			if (searchPattern.length() > 0)
+			{
+				searchPattern += "|";
+			}
 			searchPattern += odResult.get(1).paramValue;
 		}
 		

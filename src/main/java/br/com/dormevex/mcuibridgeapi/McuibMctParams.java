@@ -109,6 +109,11 @@ public class McuibMctParams {
 		mctParams[p_paramId] = p_paramValue;
 	}
 
+	/** Sets the param only when a value came (an action may carry null params). */
+	final void setValue(int p_paramId, Long p_paramValue) {
+		if (p_paramValue != null) setMctParam(p_paramId, p_paramValue);
+	}
+
 	/**
 	 * Get the signal level in % based on the M0 parameter.
 	 *

@@ -1,6 +1,6 @@
 package br.com.dormevex.mcuibridgeapi;
 
-import br.com.dormevex.jautorad.utils.DateUtils;
+import br.com.dormevex.jautorad.util.DateUtils;
 
 import java.util.Date;
 

@@ -55,8 +55,8 @@ public final class ActionDispatcher extends ActionHandler {
 		// check if there are any parameters...
 		if (param1 != null) request.Param1.setValue(param1);
 		if (param2 != null) request.Param2.setValue(param2);
-		if (param3 != null) request.Param3.setText(param3);
-		if (param4 != null) request.Param4.setText(param4);
+		if (param3 != null) request.Param3.setString(param3);
+		if (param4 != null) request.Param4.setString(param4);
 		
 		AmcuipPckControlResponse response = null;
 		try {
@@ -122,8 +122,8 @@ public final class ActionDispatcher extends ActionHandler {
 				// null.
 				Long param1 = (!request.Flags1.hasParam1.isSet()) ? null : (Long) request.Param1.getValue();
 				Long param2 = (!request.Flags1.hasParam2.isSet()) ? null : (Long) request.Param2.getValue();
-				String param3 = (!request.Flags1.hasParam3.isSet()) ? null : request.Param3.getText();
-				String param4 = (!request.Flags1.hasParam4.isSet()) ? null : request.Param4.getText();
+				String param3 = (!request.Flags1.hasParam3.isSet()) ? null : request.Param3.getString();
+				String param4 = (!request.Flags1.hasParam4.isSet()) ? null : request.Param4.getString();
 				executor.execute(((Short) request.ActionId.getValue()).shortValue(), param1, param2, param3, param4);
 			}
 		}

@@ -29,6 +29,10 @@ public class AmcuipFieldMessageRecord extends GenericPacketFieldClass {
 		public final FlagValue					Bit1 = new FlagValue(this, 1);	//OutOfBand
 												
 		public final FlagValue					Bit2 = new FlagValue(this, 2);	//Position
+
+		public final FlagValue					IsForward = Bit0;
+
+		public final FlagValue					HasPosition = Bit2;
 		
 		public MessageRecordFlags() {
 			// Bit 7 is registered without a public field

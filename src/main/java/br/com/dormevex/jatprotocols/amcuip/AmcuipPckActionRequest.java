@@ -22,6 +22,11 @@ public class AmcuipPckActionRequest extends AmcuipPckClass {
 		public final FlagValue					Bit2 = new FlagValue(this, 2);	//Param3
 												
 		public final FlagValue					Bit3 = new FlagValue(this, 3);	//Param4
+
+		public final FlagValue					hasParam1 = Bit0;
+		public final FlagValue					hasParam2 = Bit1;
+		public final FlagValue					hasParam3 = Bit2;
+		public final FlagValue					hasParam4 = Bit3;
 		
 		public ActionRequestFlags() {
 			// Bit 7 is registered without a public field

@@ -26,6 +26,8 @@ public class AmcuipPckFormOperationRequest extends AmcuipPckClass {
 		public final FlagValue					Bit3 = new FlagValue(this, 3);	//Form Group Code
 												
 		public final FlagValue					Bit4 = new FlagValue(this, 4);	//Form Type
+
+		public final FlagValue					Operation = Bit0;
 		
 		public FormOperationRequestFlags() {
 			// Bit 7 is registered without a public field

@@ -24,6 +24,10 @@ public class AmcuipPckMessageOperationRequest extends AmcuipPckClass {
 		public final FlagValue					Bit3 = new FlagValue(this, 3);	//Message Code
 												
 		public final FlagValue					Bit4 = new FlagValue(this, 4);
+
+		public final FlagValue					Operation = Bit0;
+
+		public final FlagValue					IsForward = Bit4;
 		
 		public MessageOperationRequestFlags() {
 			// Bit 7 is registered without a public field
@@ -45,9 +49,9 @@ public class AmcuipPckMessageOperationRequest extends AmcuipPckClass {
 	 */
 	public final LongField					MessageCode		= new LongField(0, new BooleanFlagCondition(this.Flags1.Bit3));
 	/**
-	 * Both conditions compare the same two-bit value and are joined with and.
+	 * The status is sent for the list (0) and count (3) operations.
 	 */
-	public final IntegerField				MsgStatusNum	= new IntegerField(0, new ConditionChain(new ValueEqualsCondition(this.Flags1.Bit0, 0)).and(new ValueEqualsCondition(this.Flags1.Bit0, 3)));
+	public final IntegerField				MsgStatusNum	= new IntegerField(0, new ConditionChain(new ValueEqualsCondition(this.Flags1.Bit0, 0)).or(new ValueEqualsCondition(this.Flags1.Bit0, 3)));
 	
 	// CONSTRUCTORS
 	

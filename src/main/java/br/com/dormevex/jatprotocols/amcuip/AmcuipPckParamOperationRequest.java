@@ -17,6 +17,8 @@ public class AmcuipPckParamOperationRequest extends AmcuipPckClass {
 		 * Spans bits 0 and 1 as a value from 0 to 3.
 		 */
 		public final FlagValue					Bit0 = new FlagValue(this, 0, 2);
+
+		public final FlagValue					Operation = Bit0;
 		
 		public ParamOperationRequestFlags() {
 			// Bit 7 is registered without a public field

@@ -90,6 +90,14 @@ public final class ByteArrayField extends SinglePacketField<byte[]> {
     }
   }
 
+  public final void set(String value) {
+    setString(value);
+  }
+
+  public final void setBytes(byte[] value) {
+    setValue(value);
+  }
+
   public final String getString() {
     try {
       return new String((byte[])this.getValue(), this.charset);

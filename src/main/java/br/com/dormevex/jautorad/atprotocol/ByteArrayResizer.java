@@ -7,7 +7,7 @@ import br.com.dormevex.jautorad.core.errors.MessageException;
  * 
  *
  */
-public class ByteArrayResizer {
+public class ByteArrayResizer<T> {
 	private final int     size;
 	private final boolean truncate;
 	private final boolean pad;

@@ -105,26 +105,26 @@ public final class ConditionChain implements Condition
     }
 
     /**
-     * Appends p_other to the chain through the root group's or().
+     * Appends p_other to the chain through the root group's and().
      * 
      * @param p_other
      * @return this chain
      */
     public final ConditionChain and(final Condition p_other)
     {
-    	root.or(p_other);
+    	root.and(p_other);
     	return this;
     }
     
     /**
-     * Appends p_other to the chain through the root group's and().
+     * Appends p_other to the chain through the root group's or().
      * 
      * @param p_other
      * @return this chain
      */
     public final ConditionChain or(final Condition p_other)
     {
-    	root.and(p_other);
+    	root.or(p_other);
         return this;
     }
     

@@ -30,7 +30,7 @@ public final class DateField extends SinglePacketField<Date> {
   protected final void parse(DataSerializer ds) {
     Condition condition = this.getCondition();
     if (condition == null || condition.evaluate()) {
-      ((Date)this.getValue()).setTime(ds.readInt()*1000L);
+      ((Date)this.getValue()).setTime(ds.readUnsignedInt()*1000L);
     }
   }
 }

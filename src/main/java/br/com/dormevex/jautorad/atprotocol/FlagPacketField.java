@@ -35,13 +35,13 @@ public final class FlagPacketField extends ConditionalPacketField
             // Check reference of object and whether condition is true or not
             if (l_condition == null || l_condition.evaluate()) {
                     if (valueField instanceof ByteValue)
-                        p_dataSer.writeByte(((ByteValue)valueField).getValue());
+                        p_dataSer.writeByte(((ByteValue)valueField).getByte());
                     else if (valueField instanceof ShortValue)
-                         p_dataSer.writeShort(((ShortValue)valueField).getValue());
+                         p_dataSer.writeShort(((ShortValue)valueField).getShort());
                     else if (valueField instanceof IntValue)
-                         p_dataSer.writeInt(((IntValue)valueField).getValue());
+                         p_dataSer.writeInt(((IntValue)valueField).getInt());
                     else if (valueField instanceof LongValue)
-                         p_dataSer.writeLong(((LongValue)valueField).getValue());
+                         p_dataSer.writeLong(((LongValue)valueField).getLong());
                     else
                         throw new MessageException("The field flags can be only 8, 16, 32 or 64 bits wide!");
             }
@@ -57,13 +57,13 @@ public final class FlagPacketField extends ConditionalPacketField
                 // after being written gives the same value. When the condition is false, no bytes
                 // are read.
                 if (valueField instanceof ByteValue)
-                    ((ByteValue)valueField).setValue(p_dataSer.readByte());
+                    ((ByteValue)valueField).setByte(p_dataSer.readByte());
                 else if (valueField instanceof ShortValue)
-                    ((ShortValue)valueField).setValue(p_dataSer.readShort());
+                    ((ShortValue)valueField).setShort(p_dataSer.readShort());
                 else if (valueField instanceof IntValue)
-                    ((IntValue)valueField).setValue(p_dataSer.readInt());
+                    ((IntValue)valueField).setInt(p_dataSer.readInt());
                 else if (valueField instanceof LongValue)
-                    ((LongValue)valueField).setValue(p_dataSer.readLong());
+                    ((LongValue)valueField).setLong(p_dataSer.readLong());
                 else 
                     throw new MessageException("The field flags can be only 8, 16, 32 or 64 bits wide!");
             }
@@ -72,6 +72,6 @@ public final class FlagPacketField extends ConditionalPacketField
 	public final void reset() {
 		// Reset goes to the wrapped value, so every holder of the same NumericValue sees the
 		// reset.
-		valueField.reset();
+		valueField.clear();
 	}
 }

@@ -28,12 +28,20 @@ public final class IntegerField extends NumberPacketField<Integer> {
   protected final void parse(DataSerializer ds) {
     Condition condition = this.getCondition();
     if (condition == null || condition.evaluate()) {
-      this.setValue(ds.readShort());
+      this.setValue(ds.readUnsignedShort());
     }
   }
 
   /** Setting an {@link Integer} value just with only a "{@code int}" parameter.*/
   public final void setValue(int theInt) {
     super.setValue(Integer.valueOf(theInt));
+  }
+
+  public final void set(int theInt) {
+    setValue(theInt);
+  }
+
+  public final void setInt(int theInt) {
+    setValue(theInt);
   }
 }

@@ -28,12 +28,16 @@ public final class LongField extends NumberPacketField<Long> {
   protected final void parse(DataSerializer ds) {
     Condition condition = this.getCondition();
     if (condition == null || condition.evaluate()) {
-      this.setValue(ds.readInt());
+      this.setValue(ds.readUnsignedInt());
     }
   }
 
   /** Setting a {@link Long} value just with only a "{@code long}" parameter.*/
   public final void setValue(long theLong) {
     super.setValue(Long.valueOf(theLong));
+  }
+
+  public final void set(long theLong) {
+    setValue(theLong);
   }
 }

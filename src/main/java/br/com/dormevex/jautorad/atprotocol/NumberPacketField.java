@@ -38,9 +38,9 @@ public abstract class NumberPacketField<T extends Number> extends SinglePacketFi
 
 		if (p_other != null) {
 			if (p_other instanceof Byte || p_other instanceof Short || p_other instanceof Integer ||p_other instanceof Long)	
-				l_ret = ByteUtils.compare((double) getValue().longValue(), (double) ((Number)p_other).longValue());
+				l_ret = ByteUtils.compareDouble((double) getValue().longValue(), (double) ((Number)p_other).longValue());
 			else if (p_other instanceof Float || p_other instanceof Double)
-				l_ret = ByteUtils.compare(getValue().doubleValue(), ((Number)p_other).doubleValue());
+				l_ret = ByteUtils.compareDouble(getValue().doubleValue(), ((Number)p_other).doubleValue());
 		}
 		return l_ret;
 	}

@@ -227,7 +227,7 @@ public abstract class PacketFieldContainer extends PacketElement {
 	{
 		// Formats the current field values, so the text shows the exact bytes that would be sent,
 		// in hex.
-		return ByteUtils.toHexString(format());
+		return ByteUtils.toHex(format());
 	}
     
     final static class FieldEntry

@@ -28,7 +28,7 @@ public class ShortField extends NumberPacketField<Short> {
   protected void parse(DataSerializer ds) {
     Condition condition = this.getCondition();
     if (condition == null || condition.evaluate()) {
-      this.setValue(ds.readByte());
+      this.setValue(ds.readUnsignedByte());
     }
   }
 
@@ -36,5 +36,13 @@ public class ShortField extends NumberPacketField<Short> {
    * <br>The parameter will be convert to "{@code short}" value in this method, so, the value must be <b> 2 bytes length </b>.<br>*/
   public final void setValue(int theShort) {
     super.setValue(Short.valueOf((short)theShort));
+  }
+
+  public final void set(int theShort) {
+    setValue(theShort);
+  }
+
+  public final void setInt(int theShort) {
+    setValue(theShort);
   }
 }

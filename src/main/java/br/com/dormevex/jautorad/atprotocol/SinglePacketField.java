@@ -70,6 +70,10 @@ public abstract class SinglePacketField<T> extends ConditionalPacketField implem
 		return value;
 	}
 
+	public final T get() {
+		return value;
+	}
+
 	@Override
 	public boolean equals(final Object p_other) {
 		// Compares the held value with the raw argument, not with another field.

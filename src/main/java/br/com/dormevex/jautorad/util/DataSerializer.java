@@ -9,6 +9,8 @@ public final class DataSerializer {
 	 * Starts with 100 bytes and grows in ensureCapacity as writes need more room.
 	 */
 	private ByteBuffer buffer = ByteBuffer.allocate(100);
+	/** Quantidade de bytes validos carregados por setData/setLength; as escritas contam pela posicao. */
+	private int length;
 
     public DataSerializer(ByteOrder endianness) {
     	buffer.order(endianness);
@@ -64,6 +66,49 @@ public final class DataSerializer {
 		((Buffer) this.buffer).flip();
 	}
 	
+	/** Bytes validos desde o inicio: os carregados ou os escritos, o que for maior. */
+	public final byte[] getData() {
+		final int end = Math.max(this.length, this.buffer.position());
+		final byte[] out = new byte[end];
+		System.arraycopy(this.buffer.array(), 0, out, 0, end);
+		return out;
+	}
+
+	/** Carrega os dados a partir da posicao 0, de onde as leituras seguintes comecam. */
+	public final void setData(byte[] data) {
+		setContent(data);
+		this.length = data.length;
+	}
+
+	public final void setLength(int length) {
+		this.length = length;
+	}
+
+	/** Bytes ainda nao consumidos, da posicao atual ate o fim dos dados validos. */
+	public final byte[] getRemainingData() {
+		final int pos = this.buffer.position();
+		final int end = Math.max(this.length, pos);
+		final byte[] out = new byte[end - pos];
+		System.arraycopy(this.buffer.array(), pos, out, 0, end - pos);
+		return out;
+	}
+
+	public final byte[] getBytes() {
+		return getData();
+	}
+
+	public final void setBuffer(byte[] data) {
+		setData(data);
+	}
+
+	public final void setOffset(int offset) {
+		setPosition(offset);
+	}
+
+	public final int getOffset() {
+		return position();
+	}
+
 	public final void setPosition(int pos) {
 		((Buffer) buffer).position(pos);
 	}

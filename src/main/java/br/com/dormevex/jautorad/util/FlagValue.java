@@ -50,4 +50,12 @@ public class FlagValue extends BitFieldBase {
 	public void setValue(long value) {
 		parentFlags.setFlagValue(this, value);
 	}
+
+	public final void set(boolean value) {
+		setFlag(value);
+	}
+
+	public final void set(long value) {
+		setValue(value);
+	}
 }
