@@ -25,7 +25,7 @@ public class InAppCommunicationManager extends CommunicationManager{
      * Lazy singleton with no synchronization; two threads arriving together could each build an
      * instance.
      */
-    public static CommunicationManager getInstance(){
+    public static InAppCommunicationManager getInstance(){
         if (instance == null){
             instance = new InAppCommunicationManager();
         }

@@ -67,7 +67,6 @@ public class InAppApplication extends CustomApplication {
 
             // Scripts run after the ORM config exists.
             AppDBHelper.executeScripts(this);
-            AppDBHelper.executeScripts(this);
         } catch (Exception e) {
             // Logged and rethrown so startup still fails when the database cannot be configured.
             getLog().error("Erro ao configurar base de dados ma inicialização", e);

@@ -68,7 +68,7 @@ public class BigDataClientController {
             // In append mode the download resumes from the current local length; otherwise the
             // file is emptied and starts from offset 0.
             if (appendFileOut) {
-                offSet = channelOut.length();
+                offSet = channelOut.length().longValue();
             }else{
                 channelOut.truncate(0L);
             }

@@ -177,7 +177,7 @@ public class HttpCommunication implements HttpCommunicationIntf {
                 final List<Object> requests = keepAliveResp.getRequests();
                 if ((requests != null) && (requests.size() > 0)) {
                     executeQos(response, deviceId, "MIDDLEWARE-SERVER", keepAliveResp.getIdRequisicaoForQos(), connectedDesktop, useThreadInterrupConnectionTimeout);
-                    if (this.marshaller.getFormat().equals(SerializationFormatConstants.APP_JSON)) {
+                    if (SerializationFormatConstants.APP_JSON.getSerializationName().equalsIgnoreCase(this.marshaller.getFormat())) {
                         unmarshallKeepAliveRequests(keepAliveResp);
                     }
                 }

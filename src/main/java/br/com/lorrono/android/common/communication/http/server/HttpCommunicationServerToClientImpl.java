@@ -318,7 +318,7 @@ public class HttpCommunicationServerToClientImpl extends NanoHTTPD implements Se
 
 			//recuperar o serializador
 			ISerialization<?, ?> serializer = SerializationFormatFactory.getSerializationFor(contentType, inHttpCharset);
-			SaosRequestIntf inObj = (SaosRequestIntf) serializer.unmarshall(isReader, typeClass);
+			SaosRequestIntf inObj = (SaosRequestIntf) serializer.unmarshall(isReader, (Class) typeClass);
 
 			if(action.equals(Action.ENVIAR)){
 				SaosResponseIntf saosResp = enviar(inObj, origem, destino, idRequisicao, connectedDesktop);
