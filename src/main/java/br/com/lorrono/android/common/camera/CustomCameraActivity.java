@@ -710,7 +710,7 @@ public class CustomCameraActivity extends CustomActivity
                         confirmed = true;
 
                     String observacao = bundle.getString("OBSERVACAO");
-                    Bundle argsResult = CameraManager.getInstance().fireOnCameraResultListener(Uri.fromFile(file), this, preview != null ? preview.getDegrees() : 0, confirmed, title, enableObservacao, observacao, requestCode);
+                    Bundle argsResult = CameraManager.getInstance().fireOnCameraResultListener(Uri.fromFile(file), this, preview != null ? preview.getDegrees() : 0, confirmed, title, enableObservacao, observacao, reqTakePicture);
 
                     getIntent().putExtra("QTD_PICTURES", 1);
                     getIntent().putExtra("ARGUMENTS", argsResult);

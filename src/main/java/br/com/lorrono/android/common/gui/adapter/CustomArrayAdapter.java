@@ -146,7 +146,7 @@ public abstract class CustomArrayAdapter<ViewData> extends ArrayAdapter<ViewData
 
     }
 
-    public final void resetContent(List<?> lstContent) {
+    public final void resetContent(List<? extends ViewData> lstContent) {
         setNotifyOnChange(false);
         try {
             clear();
