@@ -61,6 +61,9 @@ public class LoginActivity extends CustomInAppActivity {
 
 		AutenticacaoUsuarioController controller = new AutenticacaoUsuarioController(this);
 
+		int ambiente = controller.getResIdAmbiente();
+		getTxtDominio().setText(ambiente == 0 ? "" : getString(ambiente));
+
 		// Carrega o ultimo usuário logado, caso exista
 		String currentUserId = controller.getCurrentIdUsuario();
 

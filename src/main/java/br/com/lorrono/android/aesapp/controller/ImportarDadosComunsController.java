@@ -62,7 +62,7 @@ public class ImportarDadosComunsController extends AbstractImportacaoDadosContro
       
 			// Order matters: parameters are imported before limparNotificacoes reads the validity
 			// days from them.
-			importar(responseDados.getModulos());
+			importarModulo(responseDados.getModulos());
 			importar(responseDados.getEmpresas());
 			importar(responseDados.getParametros());
 			importarUsuarios(responseDados.getUsuarios());
@@ -238,7 +238,7 @@ public class ImportarDadosComunsController extends AbstractImportacaoDadosContro
 				
 				// Assumes every record has an id and, for other devices, a device number; a null
 				// here throws NullPointerException and aborts the whole import.
-				if(registro.getId().equals(deviceId)) {
+				if(deviceId.equals(registro.getNumeroDispositivo())) {
 					registro.setNumeroRegistroPush(AutenticacaoUsuarioController.getCurrentRegistroPush(getContext()));
 				}
 				else {

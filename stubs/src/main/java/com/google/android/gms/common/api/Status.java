@@ -1,0 +1,18 @@
+/*
+ * STAND-IN for Google Play services, which cannot be had here: only the members the app calls,
+ * doing the plain work the app relies on (see README, "Stand-ins").
+ */
+package com.google.android.gms.common.api;
+
+public final class Status {
+
+    private final boolean success;
+
+    public Status(boolean success) {
+        this.success = success;
+    }
+
+    public boolean isSuccess() {
+        return success;
+    }
+}

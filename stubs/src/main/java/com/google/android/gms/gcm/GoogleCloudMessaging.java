@@ -1,0 +1,13 @@
+/*
+ * STAND-IN for Google Play services, which cannot be had here: only the members the app calls,
+ * doing the plain work the app relies on (see README, "Stand-ins").
+ */
+package com.google.android.gms.gcm;
+
+public final class GoogleCloudMessaging {
+
+    public static final String INSTANCE_ID_SCOPE = "GCM";
+
+    private GoogleCloudMessaging() {
+    }
+}

@@ -1,0 +1,16 @@
+/*
+ * STAND-IN for Google Play services, which cannot be had here: only the members the app calls,
+ * doing the plain work the app relies on (see README, "Stand-ins").
+ */
+package com.google.android.gms.location.places;
+
+import android.text.style.CharacterStyle;
+
+public interface AutocompletePrediction {
+
+    CharSequence getPrimaryText(CharacterStyle matchStyle);
+
+    CharSequence getSecondaryText(CharacterStyle matchStyle);
+
+    String getPlaceId();
+}

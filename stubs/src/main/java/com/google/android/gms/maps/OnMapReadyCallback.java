@@ -1,0 +1,10 @@
+/*
+ * STAND-IN for Google Play services, which cannot be had here: only the members the app calls,
+ * doing the plain work the app relies on (see README, "Stand-ins").
+ */
+package com.google.android.gms.maps;
+
+public interface OnMapReadyCallback {
+
+    void onMapReady(GoogleMap googleMap);
+}
