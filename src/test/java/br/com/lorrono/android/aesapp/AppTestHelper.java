@@ -29,11 +29,22 @@ public final class AppTestHelper {
 	/** Sobe (uma vez por JVM) o stand-in do back-end e dá ao aparelho o número conhecido por ele. */
 	public static synchronized BackendStandIn backend() throws Exception {
 		if (backend == null) {
-			backend = new BackendStandIn("127.0.0.1", 18080, new File(BackendStandIn.DADOS));
-			backend.start(5000, true);
+			BackendStandIn novo = new BackendStandIn("127.0.0.1", 18080, new File(BackendStandIn.DADOS));
+			novo.start(5000, true);
+			backend = novo;
 		}
 		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, DISPOSITIVO);
 		return backend;
+	}
+
+	/** Entra com o usuário como o login faz (o controller usa a tarefa só para mensagens). */
+	public static void entrar(br.com.lorrono.android.common.lifecycle.CustomActivity tela, String usuario, String senha) throws Exception {
+		br.com.lorrono.android.common.lifecycle.AbstractProgressTask tarefa = new br.com.lorrono.android.common.lifecycle.AbstractProgressTask(tela) {
+			@Override
+			public void executeInBackground() {
+			}
+		};
+		new br.com.lorrono.android.aesapp.controller.AutenticacaoUsuarioController(tela).autenticarUsuario(usuario, senha, false, tarefa);
 	}
 
 	/** Roda a fila da thread principal até a condição valer (o trabalho em segundo plano é real). */
