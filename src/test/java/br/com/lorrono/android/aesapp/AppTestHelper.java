@@ -47,6 +47,23 @@ public final class AppTestHelper {
 		new br.com.lorrono.android.aesapp.controller.AutenticacaoUsuarioController(tela).autenticarUsuario(usuario, senha, false, tarefa);
 	}
 
+	/** A view (o item clicável) que contém o texto dado, ou null. */
+	public static android.view.View comTexto(android.view.View raiz, String texto) {
+		if (raiz instanceof android.widget.TextView && texto.equals(((android.widget.TextView) raiz).getText().toString())) {
+			return raiz;
+		}
+		if (raiz instanceof android.view.ViewGroup) {
+			android.view.ViewGroup grupo = (android.view.ViewGroup) raiz;
+			for (int i = 0; i < grupo.getChildCount(); i++) {
+				android.view.View achada = comTexto(grupo.getChildAt(i), texto);
+				if (achada != null) {
+					return achada == grupo.getChildAt(i) && !grupo.getChildAt(i).isClickable() && grupo.isClickable() ? grupo : achada;
+				}
+			}
+		}
+		return null;
+	}
+
 	/** Roda a fila da thread principal até a condição valer (o trabalho em segundo plano é real). */
 	public static void esperar(Callable<Boolean> condicao) throws Exception {
 		long limite = System.currentTimeMillis() + 20000;
