@@ -117,12 +117,13 @@ public class MatrizActivity extends CustomInAppActivity implements TopicoFragmen
                 if(possuiTopicos()) {
                     selecionarPrimeiroTopico();
 
-                    // In history mode the first page is checked here explicitly. In normal mode
-                    // the first page gets no update check until the user changes page.
+                    // The first page gets no page-change event, so its items are checked here.
                     if(isHistorico()) {
                         alterarCorParaHistorico();
-                        verificaAtualizacaoItens(topicos.get(0));
                     }
+                    verificaAtualizacaoItens(topicos.get(0));
+                } else {
+                    mostrarNoData();
                 }
 
             } else {
