@@ -58,6 +58,7 @@ import br.com.lorrono.comercial.client.saos.transferobjects.commons.KeepAliveRes
 import br.com.lorrono.comercial.client.saos.transferobjects.commons.SaosResponse;
 import br.com.lorrono.comercial.client.saos.transferobjects.commons.qos.QosRequest;
 import br.com.lorrono.comercial.client.saos.transferobjects.commons.qos.QosResponse;
+import br.com.lorrono.comercial.client.saos.transferobjects.inapp.AbstractInAppRequest;
 import br.com.lorrono.comercial.client.saos.transferobjects.inapp.AbstractInAppResponse;
 import br.com.lorrono.comercial.client.saos.transferobjects.inapp.AutenticacaoRequest;
 import br.com.lorrono.comercial.client.saos.transferobjects.inapp.AutenticacaoResponse;
@@ -92,6 +93,8 @@ public final class BackendStandIn extends NanoHTTPD {
     private final List<Dispositivo> dispositivosNovos = new CopyOnWriteArrayList<Dispositivo>();
     /** Requisições à espera de cada dispositivo, entregues no keep alive. */
     private final Map<String, List<Serializable>> filas = new ConcurrentHashMap<String, List<Serializable>>();
+    /** Registro push de cada dispositivo, como veio na última requisição dele. */
+    private final Map<String, String> registrosPush = new ConcurrentHashMap<String, String>();
     /** Requisições recebidas, na ordem, pelo nome da classe. */
     private final List<String> recebidas = new CopyOnWriteArrayList<String>();
     private final long inicio = System.currentTimeMillis();
@@ -172,6 +175,9 @@ public final class BackendStandIn extends NanoHTTPD {
             String classe = session.getHeaders().get("class-name");
             Object requisicao = gson.fromJson(new String(corpo, UTF8), Class.forName(classe));
             recebidas.add(classe);
+            if (requisicao instanceof AbstractInAppRequest && ((AbstractInAppRequest) requisicao).getNumRegistroPush() != null) {
+                registrosPush.put(((AbstractInAppRequest) requisicao).getNumDispositivo(), ((AbstractInAppRequest) requisicao).getNumRegistroPush());
+            }
             SaosResponse resposta = responder(requisicao, session.getHeaders().get("origem"));
             if (resposta instanceof AbstractInAppResponse && ((AbstractInAppResponse) resposta).getDataUltimoSincronismo() == null) {
                 ((AbstractInAppResponse) resposta).setDataUltimoSincronismo(new Date());
@@ -292,7 +298,7 @@ public final class BackendStandIn extends NanoHTTPD {
             dispositivo.setAtivo(true);
             dispositivosNovos.add(dispositivo);
         }
-        dispositivo.setNumeroRegistroPush(req.getNumRegistroPush());
+        dispositivo.setNumeroRegistroPush(registrosPush.get(req.getNumDispositivo()));
         List<Dispositivo> dispositivos = new ArrayList<Dispositivo>();
         dispositivos.add(dispositivo);
         r.setDispositivos(dispositivos);
@@ -568,6 +574,10 @@ public final class BackendStandIn extends NanoHTTPD {
             filas.put(numeroDispositivo, fila);
         }
         fila.add(requisicao);
+    }
+
+    public String getRegistroPush(String numeroDispositivo) {
+        return registrosPush.get(numeroDispositivo);
     }
 
     public List<String> getRecebidas() {
