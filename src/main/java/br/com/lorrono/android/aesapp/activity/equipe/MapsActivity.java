@@ -440,6 +440,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
 
             @Override
             public void run() {
+                pesquisarEquipes(null, true);
                 checkExibirAjuda();
             }
         };

@@ -1,0 +1,173 @@
+package br.com.lorrono.android.aesapp.activity.equipe;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.location.Location;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.Marker;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import br.com.lorrono.android.aesapp.AppTestHelper;
+import br.com.lorrono.android.aesapp.R;
+import br.com.lorrono.android.aesapp.activity.MenuActivity;
+import br.com.lorrono.android.aesapp.activity.SelecaoEmpresaActivity;
+import br.com.lorrono.android.aesapp.activity.SobreActivity;
+import br.com.lorrono.android.aesapp.activity.equipe.fieldscontroller.OpcaoBuscaLocalizacao;
+
+@RunWith(RobolectricTestRunner.class)
+public class MapsActivityTest {
+
+	private MapsActivity mapa;
+	private GoogleMap googleMap;
+
+	@Before
+	public void setUp() throws Exception {
+		AppTestHelper.backend();
+		// o aplicativo do Google Maps, que a tela exige, está instalado neste aparelho
+		PackageInfo maps = new PackageInfo();
+		maps.packageName = "com.google.android.apps.maps";
+		maps.applicationInfo = new android.content.pm.ApplicationInfo();
+		maps.applicationInfo.packageName = maps.packageName;
+		maps.applicationInfo.enabled = true;
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(maps);
+		android.location.LocationManager gps = (android.location.LocationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE);
+		shadowOf(gps).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+		SobreActivity inicio = Robolectric.buildActivity(SobreActivity.class).setup().get();
+		AppTestHelper.entrar(inicio, "JSILVA", "senha123");
+
+		final MenuActivity menu = Robolectric.buildActivity(MenuActivity.class, MenuActivity.getIntent(inicio, false)).setup().get();
+		AppTestHelper.comTexto(menu.getWindow().getDecorView(), "Localizar\nequipes").performClick();
+		Intent selecao = shadowOf(menu).getNextStartedActivity();
+		Intent escolha = new Intent().putExtra(SelecaoEmpresaActivity.PARAM_ID_FUNCIONALIDADE, "movel.equipe")
+				.putExtra(SelecaoEmpresaActivity.PARAM_ID_EMPRESA, "E1");
+		shadowOf(menu).receiveResult(selecao, Activity.RESULT_OK, escolha);
+		final Intent[] aberta = new Intent[1];
+		AppTestHelper.esperar(new Callable<Boolean>() {
+			public Boolean call() {
+				aberta[0] = shadowOf(menu).getNextStartedActivity();
+				return aberta[0] != null;
+			}
+		});
+		assertEquals(MapsActivity.class.getName(), aberta[0].getComponent().getClassName());
+		mapa = Robolectric.buildActivity(MapsActivity.class, aberta[0]).setup().get();
+		((SupportMapFragment) mapa.getSupportFragmentManager().findFragmentById(R.id.map_localizacao_equipe)).getMapAsync(new OnMapReadyCallback() {
+			public void onMapReady(GoogleMap m) {
+				googleMap = m;
+			}
+		});
+		// a primeira posição do aparelho dispara a sincronização
+		Location aqui = new Location("gps");
+		aqui.setLatitude(-30.0346);
+		aqui.setLongitude(-51.2177);
+		googleMap.dispatchMyLocationChange(aqui);
+		AppTestHelper.esperar(new Callable<Boolean>() {
+			public Boolean call() {
+				return !googleMap.getMarkers().isEmpty();
+			}
+		});
+	}
+
+	private Marker marcador(String titulo) {
+		for (Marker m : googleMap.getMarkers()) {
+			if (titulo.equals(mapa.getString(R.string.app_name)) || m.getTitle() != null && m.getTitle().contains(titulo)) {
+				return m;
+			}
+		}
+		return null;
+	}
+
+	private static int cor(Marker m) {
+		android.graphics.Bitmap b = m.getIcon().getBitmap();
+		return b.getPixel(b.getWidth() / 2, b.getHeight() / 3);
+	}
+
+	@Test
+	public void equipesSincronizadasViramMarcadoresPelaIdadeDaInspecao() {
+		// a equipe 103 fica fora dos 30 km da empresa
+		assertEquals(2, googleMap.getMarkers().size());
+		assertNotEquals(cor(googleMap.getMarkers().get(0)), cor(googleMap.getMarkers().get(1)));
+	}
+
+	@Test
+	public void pesquisaPorNumero() throws Exception {
+		mapa.setSelectedOpcaoBuscaLocalizacao(OpcaoBuscaLocalizacao.Equipe);
+		EditText busca = (EditText) mapa.findViewById(R.id.edit_localizacao_equipe);
+		busca.setText("103");
+		busca.onEditorAction(EditorInfo.IME_ACTION_SEND);
+		AppTestHelper.esperar(new Callable<Boolean>() {
+			public Boolean call() {
+				return Math.abs(googleMap.getCameraPosition().target.latitude - (-29.6842)) < 0.001;
+			}
+		});
+		ShadowAlertDialog.reset();
+		mapa.setSelectedOpcaoBuscaLocalizacao(OpcaoBuscaLocalizacao.Equipe);
+		busca.setText("999");
+		busca.onEditorAction(EditorInfo.IME_ACTION_SEND);
+		AppTestHelper.esperar(new Callable<Boolean>() {
+			public Boolean call() {
+				AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+				return d != null && !(d instanceof android.app.ProgressDialog);
+			}
+		});
+		TextView msg = (TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message);
+		assertEquals(mapa.getString(R.string.INAPP_E019), msg.getText().toString());
+	}
+
+	@Test
+	public void resumoDetalheEReserva() throws Exception {
+		Marker eq1 = null;
+		for (Marker m : googleMap.getMarkers()) {
+			if (m.getPosition().latitude == -30.0346) {
+				eq1 = m;
+			}
+		}
+		googleMap.dispatchMarkerClick(eq1);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(View.VISIBLE, mapa.findViewById(R.id.layout_localizar_equipe_detalhe_equipe).getVisibility());
+		assertTrue(((TextView) mapa.findViewById(R.id.txt_detalhe_equipe_nome)).getText().toString().contains("101"));
+		mapa.findViewById(R.id.layout_localizacao_equipe_resumo_wrapper).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(View.VISIBLE, mapa.findViewById(R.id.layout_localizar_equipe_detalhe_equipe_completo).getVisibility());
+		assertEquals(1, ((ViewGroup) mapa.findViewById(R.id.scroll_localizar_equipe_container)).getChildCount());
+
+		mapa.findViewById(R.id.layout_localizar_equipe_reserva).performClick();
+		ShadowAlertDialog.getLatestAlertDialog();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		AppTestHelper.esperar(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return AppTestHelper.backend().getReservas().containsKey("EQ1");
+			}
+		});
+		AppTestHelper.esperar(new Callable<Boolean>() {
+			public Boolean call() {
+				return mapa.findViewById(R.id.img_localizar_equipe_cancelar_reserva).getVisibility() == View.VISIBLE;
+			}
+		});
+		assertNotNull(AppTestHelper.backend().getReservas().get("EQ1")[2]);
+	}
+}
