@@ -98,6 +98,7 @@ public final class BackendStandIn extends NanoHTTPD {
     /** Requisições recebidas, na ordem, pelo nome da classe. */
     private final List<String> recebidas = new CopyOnWriteArrayList<String>();
     private final long inicio = System.currentTimeMillis();
+    private volatile Object ultima;
 
     public BackendStandIn(String host, int porta, File arquivoDados) throws IOException {
         super(host, porta);
@@ -175,6 +176,9 @@ public final class BackendStandIn extends NanoHTTPD {
             String classe = session.getHeaders().get("class-name");
             Object requisicao = gson.fromJson(new String(corpo, UTF8), Class.forName(classe));
             recebidas.add(classe);
+            if (!(requisicao instanceof QosRequest)) {
+                ultima = requisicao;
+            }
             if (requisicao instanceof AbstractInAppRequest && ((AbstractInAppRequest) requisicao).getNumRegistroPush() != null) {
                 registrosPush.put(((AbstractInAppRequest) requisicao).getNumDispositivo(), ((AbstractInAppRequest) requisicao).getNumRegistroPush());
             }
@@ -574,6 +578,11 @@ public final class BackendStandIn extends NanoHTTPD {
             filas.put(numeroDispositivo, fila);
         }
         fila.add(requisicao);
+    }
+
+    /** A última requisição recebida, fora as de QoS. */
+    public Object getUltima() {
+        return ultima;
     }
 
     public String getRegistroPush(String numeroDispositivo) {
