@@ -16,6 +16,7 @@ import br.com.lorrono.android.common.satelite.interfaces.IConnectionStatusListen
 import br.com.lorrono.android.common.satelite.interfaces.IFileOperationListener;
 import br.com.lorrono.android.common.satelite.interfaces.IMessageListener;
 import br.com.dormevex.mcuibridgeapi.IMcuibActionExecutor;
+import br.com.dormevex.mcuibridgeapi.McuibConsts;
 import br.com.dormevex.mcuibridgeapi.McuibException;
 import br.com.dormevex.mcuibridgeapi.McuibFacade;
 import br.com.dormevex.mcuibridgeapi.McuibMessage;
@@ -97,6 +98,7 @@ public class DormevexController extends AbstractController {
 		try {
 			getLog().info("Iniciando a api de integração.");
 			McuibFacade.initialize(SDCARD_PATH); 
+			isApiInitialized = true;
 		} catch (Exception e) {
 			getLog().error("Erro ao iniciar a api (Facade) de integração.", e);
 			throw new DormevexException("Erro ao iniciar a api de integração.", e);
@@ -468,9 +470,8 @@ public class DormevexController extends AbstractController {
 	 */
 	public void requestAutracLogs(String pathDestinationLogs) throws DormevexException {
 		try {
-			// The numeric arguments are passed unchanged to the facade's fileOperation; completion
-			// is reported later through action 21.
-			McuibFacade.fileOperation(2, 1, pathDestinationLogs, 0);
+			// Copies the service log files; completion is reported later through action 21.
+			McuibFacade.fileOperation(McuibConsts.McuibValuesFileOperationFiles.SVC_LOG, 1, pathDestinationLogs, 0);
 		} catch (McuibException mcuidE) {
 			processMcuibException("Erro ao requisitar os logs", mcuidE);
 		} catch (Exception e) {
