@@ -9,6 +9,11 @@ import br.com.lorrono.android.common.lifecycle.CustomApplication;
 import br.com.lorrono.android.common.service.CommandSenderService;
 import br.com.lorrono.comercial.client.commons.script.ScriptSQL;
 import br.com.lorrono.comercial.client.communication.LogComunicacaoServidor;
+import br.com.lorrono.comercial.client.saos.entity.commons.ConfiguracaoSistema;
+import br.com.lorrono.comercial.client.saos.entity.commons.Sequence;
+import br.com.lorrono.comercial.client.saos.entity.commons.SmsQueue;
+import br.com.lorrono.comercial.client.saos.entity.emergencial.Macro;
+import br.com.lorrono.comercial.client.saos.entity.emergencial.StatusMacro;
 import br.com.lorrono.comercial.client.saos.entity.inapp.Atividade;
 import br.com.lorrono.comercial.client.saos.entity.inapp.Dispositivo;
 import br.com.lorrono.comercial.client.saos.entity.inapp.Empresa;
@@ -59,6 +64,13 @@ public class InAppApplication extends CustomApplication {
             AppDBHelper.registerEntityConfig(new EntityOrmConfig(Matriz.class));
             AppDBHelper.registerEntityConfig(new EntityOrmConfig(MatrizTopico.class));
             AppDBHelper.registerEntityConfig(new EntityOrmConfig(MatrizItem.class));
+
+            // Tables read by the common library's services (queue flags, sequences, SMS, macros).
+            AppDBHelper.registerEntityConfig(new EntityOrmConfig(ConfiguracaoSistema.class));
+            AppDBHelper.registerEntityConfig(new EntityOrmConfig(Sequence.class));
+            AppDBHelper.registerEntityConfig(new EntityOrmConfig(SmsQueue.class));
+            AppDBHelper.registerEntityConfig(new EntityOrmConfig(StatusMacro.class));
+            AppDBHelper.registerEntityConfig(new EntityOrmConfig(Macro.class));
 
             // Configuration generation runs only after the full registration list above.
             getLog().info("Gerando arquivo de configuração da base de dados");
