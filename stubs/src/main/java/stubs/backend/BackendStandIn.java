@@ -3,7 +3,8 @@
  * server on this machine that speaks the client's protocol (POST, JSON as the app's Gson adapters
  * write it, the Class-Name header, QoS rounds) and answers the requests the app sends from its own
  * data: dados.json beside this file, loaded at start and then kept in memory (reservations,
- * follows and queued commands live only while it runs).
+ * follows and queued commands live only while it runs). Version packages for the big-data
+ * download are the files in versoes/ beside it, named codSistema_numVersao.
  */
 package stubs.backend;
 
@@ -57,6 +58,9 @@ import br.com.lorrono.comercial.client.saos.transferobjects.commons.KeepAliveReq
 import br.com.lorrono.comercial.client.saos.transferobjects.commons.KeepAliveResponse;
 import br.com.lorrono.comercial.client.saos.transferobjects.commons.SaosResponse;
 import br.com.lorrono.comercial.client.saos.transferobjects.commons.qos.QosRequest;
+import br.com.lorrono.comercial.client.saos.transferobjects.commons.bigdata.BigDataRequest;
+import br.com.lorrono.comercial.client.saos.transferobjects.commons.bigdata.BigDataResponse;
+import br.com.lorrono.comercial.client.saos.transferobjects.commons.bigdata.EndBigDataRequest;
 import br.com.lorrono.comercial.client.saos.transferobjects.commons.qos.QosResponse;
 import br.com.lorrono.comercial.client.saos.transferobjects.inapp.AbstractInAppRequest;
 import br.com.lorrono.comercial.client.saos.transferobjects.inapp.AbstractInAppResponse;
@@ -85,6 +89,8 @@ public final class BackendStandIn extends NanoHTTPD {
 
     private final Gson gson = criarGson();
     private final JsonObject dados;
+    /** Pasta dos pacotes de versão. */
+    private final File versoes;
     /** Senhas dos usuários, por login. */
     private final Map<String, String> senhas = new HashMap<String, String>();
     /** Reserva e acompanhamento de cada equipe: {idDispositivo, idUsuario, dataReserva, dataAcompanhamento}. */
@@ -102,6 +108,7 @@ public final class BackendStandIn extends NanoHTTPD {
 
     public BackendStandIn(String host, int porta, File arquivoDados) throws IOException {
         super(host, porta);
+        versoes = new File(arquivoDados.getAbsoluteFile().getParentFile(), "versoes");
         Reader reader = new InputStreamReader(new java.io.FileInputStream(arquivoDados), UTF8);
         try {
             dados = JsonParser.parseReader(reader).getAsJsonObject();
@@ -174,7 +181,12 @@ public final class BackendStandIn extends NanoHTTPD {
                 lidos += n;
             }
             String classe = session.getHeaders().get("class-name");
-            Object requisicao = gson.fromJson(new String(corpo, UTF8), Class.forName(classe));
+            // Big data: the request comes as JSON in the Content-Request header and the body is its content.
+            String cabecalho = session.getHeaders().get("content-request");
+            Object requisicao = gson.fromJson(cabecalho != null ? cabecalho : new String(corpo, UTF8), Class.forName(classe));
+            if (requisicao instanceof BigDataRequest) {
+                ((BigDataRequest) requisicao).setContent(corpo);
+            }
             recebidas.add(classe);
             if (!(requisicao instanceof QosRequest)) {
                 ultima = requisicao;
@@ -186,8 +198,20 @@ public final class BackendStandIn extends NanoHTTPD {
             if (resposta instanceof AbstractInAppResponse && ((AbstractInAppResponse) resposta).getDataUltimoSincronismo() == null) {
                 ((AbstractInAppResponse) resposta).setDataUltimoSincronismo(new Date());
             }
-            byte[] saida = gson.toJson(resposta).getBytes(UTF8);
-            Response r = newFixedLengthResponse(Response.Status.OK, "application/json", new ByteArrayInputStream(saida), saida.length);
+            Response r;
+            if (resposta instanceof BigDataResponse) {
+                // and the reply likewise: JSON in Content-Response, the bytes in the body
+                BigDataResponse pedaco = (BigDataResponse) resposta;
+                byte[] conteudo = pedaco.getContent() != null ? pedaco.getContent() : new byte[0];
+                pedaco.setContent(null);
+                r = newFixedLengthResponse(Response.Status.OK, "application/octet-stream", new ByteArrayInputStream(conteudo), conteudo.length);
+                r.addHeader("Content-Response", gson.toJson(resposta));
+                r.addHeader("Content-Type-Response", "application/json");
+                r.addHeader("Content-Length-No-Compress", String.valueOf(conteudo.length));
+            } else {
+                byte[] saida = gson.toJson(resposta).getBytes(UTF8);
+                r = newFixedLengthResponse(Response.Status.OK, "application/json", new ByteArrayInputStream(saida), saida.length);
+            }
             r.addHeader("Class-Name", resposta.getClass().getName());
             return r;
         } catch (Exception e) {
@@ -195,7 +219,7 @@ public final class BackendStandIn extends NanoHTTPD {
         }
     }
 
-    SaosResponse responder(Object req, String origem) {
+    SaosResponse responder(Object req, String origem) throws IOException {
         if (req instanceof QosRequest) {
             QosResponse r = new QosResponse();
             r.setQtdQos(((QosRequest) req).getQtdQos());
@@ -203,6 +227,9 @@ public final class BackendStandIn extends NanoHTTPD {
         }
         if (req instanceof KeepAliveRequest) {
             return keepAlive(origem);
+        }
+        if (req instanceof BigDataRequest) {
+            return pedacoVersao((BigDataRequest) req);
         }
         if (req instanceof AutenticacaoRequest) {
             return autenticar((AutenticacaoRequest) req);
@@ -552,6 +579,28 @@ public final class BackendStandIn extends NanoHTTPD {
         if (r.getMatrizTopico() == null) {
             r.setMessageError("Tópico inexistente: " + req.getIdTopico());
         }
+        return r;
+    }
+
+    /** Início, pedaço ou fim do download de uma versão (id "codSistema,numVersao"), a partir do offset pedido. */
+    private SaosResponse pedacoVersao(BigDataRequest req) throws IOException {
+        BigDataResponse r = new BigDataResponse();
+        File arquivo = new File(versoes, req.getId().replace(',', '_'));
+        if (!arquivo.isFile()) {
+            r.setMessageError("Versão inexistente: " + req.getId());
+            return r;
+        }
+        byte[] tudo = java.nio.file.Files.readAllBytes(arquivo.toPath());
+        r.setTotalLength((long) tudo.length);
+        r.setLastModification(arquivo.lastModified());
+        if (req instanceof EndBigDataRequest) {
+            r.setContent(new byte[0]);
+            return r;
+        }
+        int de = (int) Math.min(req.getOffSet(), tudo.length);
+        int ate = (int) Math.min(tudo.length, de + req.getRateTransfer());
+        r.setServerFileOffSet((long) de);
+        r.setContent(java.util.Arrays.copyOfRange(tudo, de, ate));
         return r;
     }
 

@@ -293,7 +293,8 @@ public class HttpCommunication implements HttpCommunicationIntf {
             if (isBigData) {
                 // BigData: o pacote serializado vai no header e o corpo leva apenas o conteúdo binário
                 timeIni = System.currentTimeMillis();
-                final String contentRequest = this.marshaller.marshall(request, request.getClass());
+                // O valor de um header fica numa linha só: o JSON formatado perde as quebras de linha.
+                final String contentRequest = this.marshaller.marshall(request, request.getClass()).replace("\n", "");
                 timeFim = System.currentTimeMillis();
                 StatisticManager.getInstance().putValue(EnumStatisticValue.TIME_HTTP_MARSHALER, timeFim - timeIni);
                 final String contentLengthNoCompressStr = Integer.toString(contentBigData.length);
