@@ -24,6 +24,7 @@ public class TestInAppApplication extends InAppApplication {
 			zerar("br.com.lorrono.android.aesapp.communication.InAppCommunicationManager", "instance");
 			zerar("br.com.lorrono.android.common.gps.GpsController", "instance");
 			zerar("br.com.lorrono.android.common.sms.SmsController", "instance");
+			zerar("br.com.lorrono.android.common.controller.SecurityController", "instance");
 			zerar("br.com.lorrono.android.aesapp.controller.DetectorMovimentoController", "instance");
 			zerar("br.com.lorrono.android.common.notification.NotificationEventManager", "instance");
 			br.com.lorrono.android.common.configuration.ConfigurationManager.clearPreferencesCache();
