@@ -115,10 +115,6 @@ public final class McuiBridgeStandIn implements Closeable {
 		return acoesRecebidas;
 	}
 
-	public boolean isConectado() {
-		return saida != null;
-	}
-
 	/** Comeca a escutar; uma conexao por vez, como o servico do terminal. */
 	public void iniciar(InetAddress endereco, int porta) throws IOException {
 		servidor = new ServerSocket();

@@ -25,12 +25,14 @@ import java.util.zip.ZipInputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import br.com.lorrono.android.common.configuration.AppConfig;
 import br.com.lorrono.android.common.configuration.ConfigurationManager;
 import br.com.lorrono.android.common.controller.BackupController;
+import br.com.lorrono.android.common.service.BackupService;
 import br.com.lorrono.android.common.database.AppDBHelper;
 import br.com.lorrono.android.common.exception.ScriptExecutorException;
 import br.com.lorrono.android.common.lifecycle.CustomApplication;
@@ -154,11 +156,11 @@ public class CommonCoreTest {
 	}
 
 	@Test
-	public void backupCompactaLogsEBase() throws Exception {
+	public void servicoDeBackupCopiaEOControllerCompacta() throws Exception {
 		LogManager.getLogger(CommonCoreTest.class).info("antes do backup");
-		BackupController backup = new BackupController(ctx);
-		backup.backup(true, true);
-		File zip = backup.zipBackup();
+		// o servico de backup copia logs e base para a pasta de backup; o controller os compacta
+		Robolectric.buildService(BackupService.class).create().get().execute();
+		File zip = new BackupController(ctx).zipBackup();
 		List<String> nomes = new ArrayList<String>();
 		ZipInputStream in = new ZipInputStream(new FileInputStream(zip));
 		for (ZipEntry e = in.getNextEntry(); e != null; e = in.getNextEntry()) {

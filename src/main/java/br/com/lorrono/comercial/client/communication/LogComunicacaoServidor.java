@@ -100,10 +100,6 @@ public class LogComunicacaoServidor extends BaseModel {
 		this.numeroTentativas = numeroTentativas;
 	}
 
-	public Date getDataInclusao() {
-		return dataInclusao;
-	}
-
 	public Date getDataProcessamento() {
 		return dataProcessamento;
 	}

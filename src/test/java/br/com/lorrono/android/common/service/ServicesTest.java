@@ -50,7 +50,6 @@ import br.com.lorrono.android.common.configuration.AppConfig;
 import br.com.lorrono.android.common.controller.CommunicationController;
 import br.com.lorrono.android.common.controller.SequenceController;
 import br.com.lorrono.android.common.controller.VersaoSistemaController;
-import br.com.lorrono.android.common.database.AppDBHelper;
 import br.com.lorrono.android.common.database.transactionunit.TransactionUnit;
 import br.com.lorrono.android.common.database.transactionunit.TransactionUnitManager;
 import br.com.lorrono.android.common.exception.AppSQLException;
@@ -59,7 +58,6 @@ import br.com.lorrono.android.common.receiver.NetworkChangeReceiver;
 import br.com.lorrono.android.common.sms.SmsController;
 import br.com.lorrono.android.common.sms.interfaces.ISmsMessageFilter;
 import br.com.lorrono.android.common.sms.interfaces.ISmsMessageListener;
-import br.com.lorrono.android.common.util.FileUtil;
 import br.com.lorrono.comercial.client.communication.LogComunicacaoServidor;
 import br.com.lorrono.comercial.client.communication.impl.SaosRequestImpl;
 import br.com.lorrono.comercial.client.communication.interfaces.SaosRequestIntf;
@@ -170,15 +168,6 @@ public class ServicesTest {
 		Robolectric.buildService(CommandReceiverService.class).create().get().execute();
 		assertEquals("troca de turno", AvisoCommand.executado);
 		assertNull(fila.getFirstLogComunicacaoServidor((byte) 2));
-	}
-
-	@Test
-	public void backupCopiaABaseParaAPastaDeBackup() {
-		Robolectric.buildService(BackupService.class).create().get().execute();
-		File base = AppDBHelper.getDatabaseFile();
-		File copia = new File(new File(FileUtil.getBackupDirectory(null), base.getParentFile().getName()), base.getName());
-		assertTrue(copia.exists());
-		assertEquals(base.length(), copia.length());
 	}
 
 	@Test

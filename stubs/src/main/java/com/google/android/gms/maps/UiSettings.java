@@ -4,24 +4,12 @@
  */
 package com.google.android.gms.maps;
 
+/** The stand-in map draws no controls, so these settings change nothing. */
 public final class UiSettings {
 
-    private boolean zoomControlsEnabled = true;
-    private boolean myLocationButtonEnabled = true;
-
     public void setZoomControlsEnabled(boolean enabled) {
-        zoomControlsEnabled = enabled;
-    }
-
-    public boolean isZoomControlsEnabled() {
-        return zoomControlsEnabled;
     }
 
     public void setMyLocationButtonEnabled(boolean enabled) {
-        myLocationButtonEnabled = enabled;
-    }
-
-    public boolean isMyLocationButtonEnabled() {
-        return myLocationButtonEnabled;
     }
 }

@@ -41,16 +41,8 @@ public class LogEvent implements Serializable {
 		this.screenshot = screenshot;
 	}
 
-	public String getNomeArquivoAnexo() {
-		return nomeArquivoAnexo;
-	}
-
 	public void setNomeArquivoAnexo(String nomeArquivoAnexo) {
 		this.nomeArquivoAnexo = nomeArquivoAnexo;
-	}
-
-	public boolean isArquivoCompactado() {
-		return arquivoCompactado;
 	}
 
 	public void setArquivoCompactado(boolean arquivoCompactado) {
@@ -63,10 +55,6 @@ public class LogEvent implements Serializable {
 
 	public void setDescricao(String descricao) {
 		this.descricao = descricao;
-	}
-
-	public String getDescricaoDispositivo() {
-		return descricaoDispositivo;
 	}
 
 	public void setDescricaoDispositivo(String descricaoDispositivo) {
@@ -89,16 +77,8 @@ public class LogEvent implements Serializable {
 		this.idEmpresa = idEmpresa;
 	}
 
-	public String getIdModulo() {
-		return idModulo;
-	}
-
 	public void setIdModulo(String idModulo) {
 		this.idModulo = idModulo;
-	}
-
-	public String getIdSistema() {
-		return idSistema;
 	}
 
 	public void setIdSistema(String idSistema) {

@@ -13,7 +13,7 @@ import com.google.android.gms.common.ConnectionResult;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Stand-in: a client that holds its APIs; it connects as soon as it is built. */
+/** Stand-in: a client that connects as soon as it is built. */
 public class GoogleApiClient {
 
     public interface ConnectionCallbacks {
@@ -26,26 +26,14 @@ public class GoogleApiClient {
         void onConnectionFailed(ConnectionResult result);
     }
 
-    private final List<Api> apis;
-
-    GoogleApiClient(List<Api> apis) {
-        this.apis = apis;
-    }
-
-    public boolean hasApi(Api api) {
-        return apis.contains(api);
-    }
-
     public static final class Builder {
 
-        private final List<Api> apis = new ArrayList<Api>();
         private final List<ConnectionCallbacks> callbacks = new ArrayList<ConnectionCallbacks>();
 
         public Builder(Context context) {
         }
 
         public Builder addApi(Api api) {
-            apis.add(api);
             return this;
         }
 
@@ -59,7 +47,7 @@ public class GoogleApiClient {
         }
 
         public GoogleApiClient build() {
-            GoogleApiClient client = new GoogleApiClient(apis);
+            GoogleApiClient client = new GoogleApiClient();
             for (ConnectionCallbacks c : callbacks) {
                 c.onConnected(null);
             }

@@ -6,27 +6,15 @@ package com.google.android.gms.location.places;
 
 public final class AutocompleteFilter {
 
-    private final int typeFilter;
-
-    AutocompleteFilter(int typeFilter) {
-        this.typeFilter = typeFilter;
-    }
-
-    public int getTypeFilter() {
-        return typeFilter;
-    }
-
     public static final class Builder {
 
-        private int typeFilter;
-
+        /** The stand-in finds no place, so the filter has nothing to narrow. */
         public Builder setTypeFilter(int typeFilter) {
-            this.typeFilter = typeFilter;
             return this;
         }
 
         public AutocompleteFilter build() {
-            return new AutocompleteFilter(typeFilter);
+            return new AutocompleteFilter();
         }
     }
 }

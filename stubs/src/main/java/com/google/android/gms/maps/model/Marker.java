@@ -11,7 +11,6 @@ public final class Marker {
     private final String title;
     private final boolean visible;
     private BitmapDescriptor icon;
-    private boolean infoWindowShown;
 
     public Marker(String id, MarkerOptions options) {
         this.id = id;
@@ -45,11 +44,7 @@ public final class Marker {
         this.icon = icon;
     }
 
+    /** The stand-in map draws no info window. */
     public void showInfoWindow() {
-        infoWindowShown = true;
-    }
-
-    public boolean isInfoWindowShown() {
-        return infoWindowShown;
     }
 }

@@ -41,10 +41,6 @@ public abstract class Auditoria extends BaseModel {
         this.id = id;
     }
 
-    public Boolean getAtivo() {
-        return ativo;
-    }
-
     public void setAtivo(Boolean ativo) {
         this.ativo = ativo;
     }
@@ -57,16 +53,8 @@ public abstract class Auditoria extends BaseModel {
         this.dataCriacao = dataCriacao;
     }
 
-    public Date getDataAlteracao() {
-        return dataAlteracao;
-    }
-
     public void setDataAlteracao(Date dataAlteracao) {
         this.dataAlteracao = dataAlteracao;
-    }
-
-    public String getUsuarioCriacao() {
-        return usuarioCriacao;
     }
 
     public void setUsuarioCriacao(String usuarioCriacao) {
