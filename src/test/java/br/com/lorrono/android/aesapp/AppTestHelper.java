@@ -64,6 +64,51 @@ public final class AppTestHelper {
 		return null;
 	}
 
+	/**
+	 * Toca a view como o usuário: depois do layout ela está na tela e tem tamanho, e o toque (descer e
+	 * subir no centro dela) vai pela janela, que o entrega a quem estiver por cima naquele ponto.
+	 */
+	public static void tocar(android.view.View view) {
+		shadowOf(Looper.getMainLooper()).idle();
+		if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0) {
+			throw new AssertionError("fora da tela ou sem tamanho: " + view + " " + view.getWidth() + "x" + view.getHeight());
+		}
+		int[] xy = new int[2];
+		view.getLocationInWindow(xy);
+		float x = xy[0] + view.getWidth() / 2f;
+		float y = xy[1] + view.getHeight() / 2f;
+		long t = android.os.SystemClock.uptimeMillis();
+		android.view.View raiz = view.getRootView();
+		raiz.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+		raiz.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+	}
+
+	/** A tecla Voltar do aparelho, apertada e solta na janela da tela. */
+	public static void voltar(android.app.Activity tela) {
+		android.view.View janela = tela.getWindow().getDecorView();
+		janela.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+		janela.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Puxa a view para baixo com o dedo, do alto dela, como para atualizar a lista. */
+	public static void puxar(android.view.View view) {
+		shadowOf(Looper.getMainLooper()).idle();
+		int[] xy = new int[2];
+		view.getLocationInWindow(xy);
+		float x = xy[0] + view.getWidth() / 2f;
+		float y = xy[1] + 10;
+		long t = android.os.SystemClock.uptimeMillis();
+		android.view.View raiz = view.getRootView();
+		raiz.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			raiz.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 20, android.view.MotionEvent.ACTION_MOVE, x, y + i * 40, 0));
+		}
+		raiz.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 250, android.view.MotionEvent.ACTION_UP, x, y + 400, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1000));
+	}
+
 	/** Roda a fila da thread principal até a condição valer (o trabalho em segundo plano é real). */
 	public static void esperar(Callable<Boolean> condicao) throws Exception {
 		long limite = System.currentTimeMillis() + 20000;

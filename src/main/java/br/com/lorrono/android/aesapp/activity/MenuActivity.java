@@ -106,8 +106,8 @@ public class MenuActivity extends CustomInAppActivity {
 
     private View createItem(LayoutInflater inflater, ViewGroup parent, final Funcionalidade funcionalidade) {
         View item = inflater.inflate(R.layout.item_grupo_portal, parent, false);
-        GridLayout.LayoutParams params = new GridLayout.LayoutParams(GridLayout.spec(GridLayout.UNDEFINED, 1f),
-                GridLayout.spec(GridLayout.UNDEFINED));
+        GridLayout.LayoutParams params = new GridLayout.LayoutParams(GridLayout.spec(GridLayout.UNDEFINED),
+                GridLayout.spec(GridLayout.UNDEFINED, 1f));
         params.width = 0;
         item.setLayoutParams(params);
         ((TextView) item.findViewById(R.id.item_grupo_portal_txt)).setText(funcionalidade.getNome().replace("\\n", "\n"));

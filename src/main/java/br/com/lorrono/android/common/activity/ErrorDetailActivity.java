@@ -8,7 +8,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import br.com.lorrono.android.common.R;
-import br.com.lorrono.android.common.configuration.AppConfig;
 import br.com.lorrono.android.common.controller.CommunicationController;
 import br.com.lorrono.android.common.exception.AppException;
 import br.com.lorrono.android.common.gui.dialog.DialogMessageType;
@@ -16,7 +15,6 @@ import br.com.lorrono.android.common.gui.dialog.DialogUtil;
 import br.com.lorrono.android.common.lifecycle.CustomActivity;
 import br.com.lorrono.android.common.util.LocaleManager;
 import br.com.lorrono.android.common.util.LogManager;
-import br.com.lorrono.android.common.util.Email;
 import br.com.lorrono.android.common.util.StringUtil;
 import br.com.lorrono.comercial.client.commons.log.LogEvent;
 import br.com.lorrono.comercial.client.communication.LogComunicacaoServidor;
@@ -335,27 +333,6 @@ public class ErrorDetailActivity extends CustomActivity {
                 actionPrev();
             }
         });
-        getBtnSupport().setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                actionEnviarSuporte();
-            }
-        });
-    }
-
-    /**
-     * Envia os detalhes do erro por e-mail ao suporte (EMAIL_SUPORTE da configuração).
-     */
-    private void actionEnviarSuporte() {
-        try {
-            String corpo = getTitle() + "\n" + ((TextView) findViewById(R.id.ded_txtDate)).getText()
-                    + "\n" + ((TextView) findViewById(R.id.ded_txtLoggedUser)).getText()
-                    + "\n\n" + ((TextView) findViewById(R.id.ded_txtErrorMessage)).getText() + "\n\n" + getTxtErrorStack().getText();
-            String[] para = new String[] { AppConfig.getInstance(this).getString("EMAIL_SUPORTE", "") };
-            Email.callEmailApp(this, Email.getEmailIntent(this, para, null, null, String.valueOf(getTitle()), corpo, "text/plain"));
-        } catch (Exception e) {
-            onException(e);
-        }
     }
     
     private void actionPrev(){

@@ -41,7 +41,7 @@ public class MenuActivityTest {
 	}
 
 	private Intent tocar(String rotulo) {
-		AppTestHelper.comTexto(menu.getWindow().getDecorView(), rotulo).performClick();
+		AppTestHelper.tocar(AppTestHelper.comTexto(menu.getWindow().getDecorView(), rotulo));
 		return shadowOf(menu).getNextStartedActivity();
 	}
 
@@ -65,7 +65,7 @@ public class MenuActivityTest {
 		ListView lista = (ListView) tela.findViewById(R.id.topicos_listview);
 		shadowOf(lista).populateItems();
 		assertEquals(2, lista.getAdapter().getCount());
-		AppTestHelper.comTexto(lista, "AES Eletropaulo").performClick();
+		AppTestHelper.tocar(AppTestHelper.comTexto(lista, "AES Eletropaulo"));
 		assertTrue(tela.isFinishing());
 
 		shadowOf(menu).receiveResult(selecao, Activity.RESULT_OK, shadowOf(tela).getResultIntent());
@@ -88,7 +88,7 @@ public class MenuActivityTest {
 		Intent aviso = shadowOf(menu).getNextStartedActivity();
 		assertEquals(MovimentoActivity.class.getName(), aviso.getComponent().getClassName());
 		MovimentoActivity tela = Robolectric.buildActivity(MovimentoActivity.class, aviso).setup().get();
-		tela.findViewById(R.id.movimento_btnNaoCondutor).performClick();
+		AppTestHelper.tocar(tela.findViewById(R.id.movimento_btnNaoCondutor));
 		assertEquals(false, detector.isAlertarMovimento());
 	}
 
@@ -97,7 +97,7 @@ public class MenuActivityTest {
 		Intent inspecao = tocar("Inspecao");
 		final MainActivity tela = Robolectric.buildActivity(MainActivity.class, inspecao).setup().get();
 		ShadowAlertDialog.reset();
-		tela.findViewById(R.id.btnRequestComuns).performClick();
+		AppTestHelper.tocar(tela.findViewById(R.id.btnRequestComuns));
 		AppTestHelper.esperar(new Callable<Boolean>() {
 			public Boolean call() {
 				AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();

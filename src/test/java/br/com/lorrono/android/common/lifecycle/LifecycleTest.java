@@ -142,7 +142,7 @@ public class LifecycleTest {
 	}
 
 	@Test
-	public void dialogosEDetalheDoErroPorEmail() throws Exception {
+	public void dialogosEDetalheDoErro() throws Exception {
 		TelaDeTeste.falhar = false;
 		TelaDeTeste tela = Robolectric.buildActivity(TelaDeTeste.class).setup().get();
 		DialogUtil.showMessage(tela, "Tudo certo", DialogMessageType.INFO);
@@ -178,12 +178,6 @@ public class LifecycleTest {
 		assertTrue(((EditText) erro.findViewById(R.id.ded_txtErrorMessage)).getText().toString().contains("falha ao gravar"));
 		assertTrue(((EditText) erro.findViewById(R.id.ded_txtErrorStack)).getText().toString().contains("IllegalStateException"));
 		assertFalse(((TextView) erro.findViewById(R.id.ded_txtDate)).getText().toString().isEmpty());
-		erro.findViewById(R.id.ded_btnSupport).performClick();
-		Intent escolha = shadowOf(erro).getNextStartedActivity();
-		Intent email = escolha.getParcelableExtra(Intent.EXTRA_INTENT);
-		assertEquals(Intent.ACTION_SEND, email.getAction());
-		assertEquals("suporte@example.com", email.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
-		assertTrue(email.getStringExtra(Intent.EXTRA_TEXT).contains("falha ao gravar"));
 	}
 
 	@Test

@@ -36,7 +36,7 @@ public class ItemNotificacaoGrupo extends ItemList {
     @Override
     public void bind(Map<String, Object> valores) {
         idFuncionalidade = (String) valores.get("idFuncionalidade");
-        this.<TextView>findAndCast("funcionalidade").setText((String) valores.get("nomeFuncionalidade"));
+        this.<TextView>findAndCast("funcionalidade").setText(((String) valores.get("nomeFuncionalidade")).replace("\\n", "\n"));
         String modulo = (String) valores.get("nomeModulo");
         this.<TextView>findAndCast("modulo").setText(modulo == null ? "" : modulo);
         Date ultima = (Date) valores.get("ultima");

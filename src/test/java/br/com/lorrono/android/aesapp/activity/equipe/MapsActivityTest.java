@@ -1,6 +1,7 @@
 package br.com.lorrono.android.aesapp.activity.equipe;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -30,7 +31,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowView;
 
 import br.com.lorrono.android.aesapp.AppTestHelper;
 import br.com.lorrono.android.aesapp.R;
@@ -40,6 +43,7 @@ import br.com.lorrono.android.aesapp.activity.SobreActivity;
 import br.com.lorrono.android.aesapp.activity.equipe.fieldscontroller.OpcaoBuscaLocalizacao;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MapsActivityTest {
 
 	private MapsActivity mapa;
@@ -47,6 +51,8 @@ public class MapsActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
+		// o foco e o modo de toque da janela como num aparelho: a tela desenhada de verdade
+		ShadowView.setUseRealDrawTraversals(true);
 		AppTestHelper.backend();
 		// o aplicativo do Google Maps, que a tela exige, está instalado neste aparelho
 		PackageInfo maps = new PackageInfo();
@@ -61,7 +67,7 @@ public class MapsActivityTest {
 		AppTestHelper.entrar(inicio, "JSILVA", "senha123");
 
 		final MenuActivity menu = Robolectric.buildActivity(MenuActivity.class, MenuActivity.getIntent(inicio, false)).setup().get();
-		AppTestHelper.comTexto(menu.getWindow().getDecorView(), "Localizar\nequipes").performClick();
+		AppTestHelper.tocar(AppTestHelper.comTexto(menu.getWindow().getDecorView(), "Localizar\nequipes"));
 		Intent selecao = shadowOf(menu).getNextStartedActivity();
 		Intent escolha = new Intent().putExtra(SelecaoEmpresaActivity.PARAM_ID_FUNCIONALIDADE, "movel.equipe")
 				.putExtra(SelecaoEmpresaActivity.PARAM_ID_EMPRESA, "E1");
@@ -113,21 +119,27 @@ public class MapsActivityTest {
 		assertNotEquals(cor(googleMap.getMarkers().get(0)), cor(googleMap.getMarkers().get(1)));
 	}
 
+	/** Toca a busca, escolhe a opção por número da equipe, digita o número e envia pelo teclado. */
+	private void buscarEquipe(String numero) {
+		EditText busca = (EditText) mapa.findViewById(R.id.edit_localizacao_equipe);
+		AppTestHelper.tocar(busca);
+		AppTestHelper.tocar(AppTestHelper.comTexto(mapa.findViewById(R.id.layout_localizar_equipe_opcoes_busca),
+				mapa.getString(OpcaoBuscaLocalizacao.Equipe.getActionName())));
+		busca.setText(numero);
+		busca.onEditorAction(EditorInfo.IME_ACTION_SEND);
+	}
+
 	@Test
 	public void pesquisaPorNumero() throws Exception {
-		mapa.setSelectedOpcaoBuscaLocalizacao(OpcaoBuscaLocalizacao.Equipe);
-		EditText busca = (EditText) mapa.findViewById(R.id.edit_localizacao_equipe);
-		busca.setText("103");
-		busca.onEditorAction(EditorInfo.IME_ACTION_SEND);
+		buscarEquipe("103");
 		AppTestHelper.esperar(new Callable<Boolean>() {
 			public Boolean call() {
 				return Math.abs(googleMap.getCameraPosition().target.latitude - (-29.6842)) < 0.001;
 			}
 		});
 		ShadowAlertDialog.reset();
-		mapa.setSelectedOpcaoBuscaLocalizacao(OpcaoBuscaLocalizacao.Equipe);
-		busca.setText("999");
-		busca.onEditorAction(EditorInfo.IME_ACTION_SEND);
+		AppTestHelper.voltar(mapa);
+		buscarEquipe("999");
 		AppTestHelper.esperar(new Callable<Boolean>() {
 			public Boolean call() {
 				AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
@@ -148,16 +160,28 @@ public class MapsActivityTest {
 		}
 		googleMap.dispatchMarkerClick(eq1);
 		shadowOf(android.os.Looper.getMainLooper()).idle();
-		assertEquals(View.VISIBLE, mapa.findViewById(R.id.layout_localizar_equipe_detalhe_equipe).getVisibility());
+		View resumo = mapa.findViewById(R.id.layout_localizacao_equipe_resumo_wrapper);
 		assertTrue(((TextView) mapa.findViewById(R.id.txt_detalhe_equipe_nome)).getText().toString().contains("101"));
-		mapa.findViewById(R.id.layout_localizacao_equipe_resumo_wrapper).performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		AppTestHelper.tocar(resumo);
 		assertEquals(View.VISIBLE, mapa.findViewById(R.id.layout_localizar_equipe_detalhe_equipe_completo).getVisibility());
 		assertEquals(1, ((ViewGroup) mapa.findViewById(R.id.scroll_localizar_equipe_container)).getChildCount());
+		// o detalhe fica acima do resumo, que continua à vista: tocá-lo recolhe o detalhe
+		AppTestHelper.tocar(resumo);
+		assertEquals(View.GONE, mapa.findViewById(R.id.layout_localizar_equipe_detalhe_equipe_completo).getVisibility());
+		AppTestHelper.tocar(resumo);
 
-		mapa.findViewById(R.id.layout_localizar_equipe_reserva).performClick();
-		ShadowAlertDialog.getLatestAlertDialog();
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		// Voltar: do detalhe ao resumo, do resumo ao mapa sem seleção, e a tela continua aberta
+		AppTestHelper.voltar(mapa);
+		assertEquals(View.GONE, mapa.findViewById(R.id.layout_localizar_equipe_detalhe_equipe_completo).getVisibility());
+		assertTrue(resumo.isShown());
+		AppTestHelper.voltar(mapa);
+		assertFalse(resumo.isShown());
+		assertFalse(mapa.isFinishing());
+
+		googleMap.dispatchMarkerClick(eq1);
+		AppTestHelper.tocar(resumo);
+		AppTestHelper.tocar(mapa.findViewById(R.id.layout_localizar_equipe_reserva));
+		AppTestHelper.tocar(ShadowAlertDialog.getLatestAlertDialog().getListView().getChildAt(0));
 		AppTestHelper.esperar(new Callable<Boolean>() {
 			public Boolean call() throws Exception {
 				return AppTestHelper.backend().getReservas().containsKey("EQ1");

@@ -1,6 +1,7 @@
 package br.com.lorrono.android.aesapp.activity.notificacoes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,7 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowView;
 
 import br.com.lorrono.android.aesapp.AppTestHelper;
 import br.com.lorrono.android.aesapp.activity.SobreActivity;
@@ -31,22 +34,23 @@ import br.com.lorrono.android.aesapp.push.service.PushRegistrationIntentService;
 import br.com.lorrono.android.aesapp.R;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NotificacaoActivityTest {
 
 	private SobreActivity inicio;
 
 	@Before
 	public void setUp() throws Exception {
+		// o puxar da lista só termina (no ouvinte) depois que a animação é desenhada
+		ShadowView.setUseRealDrawTraversals(true);
 		AppTestHelper.backend();
 		inicio = Robolectric.buildActivity(SobreActivity.class).setup().get();
 		AppTestHelper.entrar(inicio, "JSILVA", "senha123");
 	}
 
 	private static RecyclerView lista(Activity tela, int id) {
-		RecyclerView lista = (RecyclerView) tela.findViewById(id);
-		lista.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		lista.layout(0, 0, 480, 800);
-		return lista;
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		return (RecyclerView) tela.findViewById(id);
 	}
 
 	@Test
@@ -54,25 +58,27 @@ public class NotificacaoActivityTest {
 		NotificacaoActivity tela = Robolectric.buildActivity(NotificacaoActivity.class, NotificacaoActivity.getIntent(inicio)).setup().get();
 		RecyclerView grupos = lista(tela, R.id.notificacao_container_grupos);
 		assertEquals(3, grupos.getAdapter().getItemCount());
-		View equipes = AppTestHelper.comTexto(grupos, "Localizar\\nequipes");
+		View equipes = AppTestHelper.comTexto(grupos, "Localizar\nequipes");
 		ItemNotificacaoGrupo grupo = (ItemNotificacaoGrupo) equipes.getParent().getParent().getParent();
 		assertEquals("1", ((TextView) grupo.findViewWithTag("naoLidas")).getText().toString());
-		grupo.performClick();
+		AppTestHelper.tocar(grupo);
 		Intent intent = shadowOf(tela).getNextStartedActivity();
 		NotificacaoFuncionalidadeActivity lidas = Robolectric.buildActivity(NotificacaoFuncionalidadeActivity.class, intent).setup().get();
 		RecyclerView itens = lista(lidas, R.id.notificacao_funcionalidade_container_itens);
 		assertEquals(1, itens.getAdapter().getItemCount());
 		ItemNotificacaoFuncionalidade item = (ItemNotificacaoFuncionalidade) itens.getChildAt(0);
 		assertEquals("Equipe 101 reservada", ((TextView) item.findViewWithTag("titulo")).getText().toString());
-		item.performClick();
+		AppTestHelper.tocar(item);
 		assertEquals(Integer.valueOf(2), new NotificacaoController(tela).getQtdNotificacoesNaoLidas());
 
 		shadowOf(tela).receiveResult(intent, Activity.RESULT_OK, null);
 		grupos = lista(tela, R.id.notificacao_container_grupos);
-		grupo = (ItemNotificacaoGrupo) AppTestHelper.comTexto(grupos, "Localizar\\nequipes").getParent().getParent().getParent();
+		grupo = (ItemNotificacaoGrupo) AppTestHelper.comTexto(grupos, "Localizar\nequipes").getParent().getParent().getParent();
 		assertEquals(View.GONE, grupo.findViewWithTag("naoLidas").getVisibility());
 		// puxar recarrega a lista
-		lidas.refreshSwipeableData();
+		android.support.v4.widget.SwipeRefreshLayout puxada = (android.support.v4.widget.SwipeRefreshLayout) lidas.findViewById(R.id.notificacao_funcionalidade_swipeLayout);
+		AppTestHelper.puxar(puxada);
+		assertFalse(puxada.isRefreshing());
 		assertEquals(1, lista(lidas, R.id.notificacao_funcionalidade_container_itens).getAdapter().getItemCount());
 	}
 
