@@ -527,17 +527,19 @@ public final class BackendStandIn extends NanoHTTPD {
         return r;
     }
 
-    private Matriz matriz(JsonObject o, boolean comItens, String somenteTopico) {
+    /** A matriz com os itens só do tópico dado (nenhum, se null); com somenteTopico, só esse tópico. */
+    private Matriz matriz(JsonObject o, String topico, boolean somenteTopico) {
         Matriz m = gson.fromJson(o, Matriz.class);
         Date atualizacao = new Date(inicio - o.get("diasDesdeAtualizacao").getAsLong() * 24 * 60 * MINUTO);
         m.setDataAtualizacao(atualizacao);
         List<MatrizTopico> topicos = new ArrayList<MatrizTopico>();
         for (MatrizTopico t : m.getListaMatrizTopico()) {
-            if (somenteTopico != null && !somenteTopico.equals(t.getId())) {
+            boolean pedido = t.getId().equals(topico);
+            if (somenteTopico && !pedido) {
                 continue;
             }
             t.setDataAtualizacao(atualizacao);
-            if (!comItens) {
+            if (!pedido) {
                 t.setListaMatrizItem(null);
             }
             topicos.add(t);
@@ -554,9 +556,13 @@ public final class BackendStandIn extends NanoHTTPD {
             if (!req.getIdEmpresa().equals(id(o, "empresa")) || !req.getIdFuncionalidade().equals(id(o, "funcionalidade"))) {
                 continue;
             }
-            Matriz m = matriz(o, false, req.getIdTopico());
-            // Sem mudança desde a data que o aparelho tem, nada vai (a não ser um tópico pedido)
+            Matriz m = matriz(o, req.getIdTopico(), false);
+            // Sem mudança desde a data que o aparelho tem, nada vai; um tópico pedido traz a matriz
+            // atual que o tem, inteira, como o aparelho a importa
             if (req.getIdTopico() == null && req.getDataAtualizacao() != null && !m.getDataAtualizacao().after(req.getDataAtualizacao())) {
+                continue;
+            }
+            if (req.getIdTopico() != null && (Boolean.TRUE.equals(m.getIsHistorico()) || matriz(o, req.getIdTopico(), true).getListaMatrizTopico().isEmpty())) {
                 continue;
             }
             lista.add(m);
@@ -568,7 +574,7 @@ public final class BackendStandIn extends NanoHTTPD {
     private SaosResponse itensTopico(SincroMatrizItemServerRequest req) {
         SincroMatrizItemServerResponse r = new SincroMatrizItemServerResponse();
         for (JsonElement e : dados.getAsJsonArray("matrizes")) {
-            for (MatrizTopico t : matriz(e.getAsJsonObject(), true, req.getIdTopico()).getListaMatrizTopico()) {
+            for (MatrizTopico t : matriz(e.getAsJsonObject(), req.getIdTopico(), true).getListaMatrizTopico()) {
                 for (MatrizItem item : t.getListaMatrizItem()) {
                     item.setIndImagem(item.getObjImagem() != null);
                     item.setIndDados(item.getObjDados() != null);

@@ -19,33 +19,42 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowView;
 
 import br.com.lorrono.android.aesapp.AppTestHelper;
 import br.com.lorrono.android.aesapp.R;
 import br.com.lorrono.android.aesapp.activity.SobreActivity;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MatrizActivityTest {
 
 	private SobreActivity inicio;
 
 	@Before
 	public void setUp() throws Exception {
+		// o puxar da página só termina (no ouvinte) depois que a animação é desenhada
+		ShadowView.setUseRealDrawTraversals(true);
 		AppTestHelper.backend();
 		inicio = Robolectric.buildActivity(SobreActivity.class).setup().get();
 		AppTestHelper.entrar(inicio, "JSILVA", "senha123");
 	}
 
-	/** Abre o item do menu: a carga sincroniza a matriz e abre a tela dos tópicos. */
-	private MatrizActivity abrir(String funcionalidade) throws Exception {
-		final MatrizLoadActivity carga = Robolectric.buildActivity(MatrizLoadActivity.class,
-				MatrizLoadActivity.getIntent("E1", funcionalidade, true, inicio)).setup().get();
+	/** A tela de carga, depois que ela sincronizou a matriz e fechou. */
+	private static MatrizLoadActivity carregar(Intent intent) throws Exception {
+		final MatrizLoadActivity carga = Robolectric.buildActivity(MatrizLoadActivity.class, intent).setup().get();
 		AppTestHelper.esperar(new Callable<Boolean>() {
 			public Boolean call() {
 				return carga.isFinishing();
 			}
 		});
+		return carga;
+	}
+
+	/** Abre o item do menu: a carga sincroniza a matriz e abre a tela dos tópicos. */
+	private MatrizActivity abrir(String funcionalidade) throws Exception {
+		MatrizLoadActivity carga = carregar(MatrizLoadActivity.getIntent("E1", funcionalidade, true, inicio));
 		Intent matriz = shadowOf(carga).getNextStartedActivity();
 		return Robolectric.buildActivity(MatrizActivity.class, matriz).setup().get();
 	}
@@ -72,13 +81,16 @@ public class MatrizActivityTest {
 		assertEquals(5, tabela.getAdapter().getCount());
 		assertTrue(AppTestHelper.comTexto(tabela, "Clientes sem energia") != null);
 		assertTrue(AppTestHelper.comTexto(tabela, "300") != null);
-		// puxar a página sincroniza o tópico de novo
-		java.lang.reflect.Field ouvinte = android.support.v4.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
-		ouvinte.setAccessible(true);
-		((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) ouvinte.get(paginas.getChildAt(0).findViewById(R.id.swiperefresh))).onRefresh();
+		// puxar a página sincroniza o tópico de novo e a tela recarrega a página, sem perder tópicos
+		AppTestHelper.puxar(paginas.getChildAt(0).findViewById(R.id.swiperefresh));
 		Intent recarga = shadowOf(tela).getNextStartedActivity();
 		assertEquals(MatrizLoadActivity.class.getName(), recarga.getComponent().getClassName());
 		assertEquals("T1", recarga.getStringExtra("PARAM_ID_TOPICO"));
+		shadowOf(tela).receiveResult(recarga, Activity.RESULT_OK, shadowOf(carregar(recarga)).getResultIntent());
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(2, paginas.getAdapter().getCount());
+		assertEquals(2, new MatrizController(tela).getTopicos("M1").size());
+		assertEquals(5, lista(paginas.getChildAt(0)).getAdapter().getCount());
 
 		paginas.setCurrentItem(1);
 		shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -92,7 +104,7 @@ public class MatrizActivityTest {
 		int posicao = imagem.getAdapter().getCount() - 1;
 		View linha = imagem.getChildAt(posicao);
 		assertTrue(linha instanceof ImageView || ((android.view.ViewGroup) linha).getChildAt(0) instanceof ImageView);
-		imagem.performItemClick(linha, posicao, 0);
+		AppTestHelper.tocar(linha);
 		Intent zoom = shadowOf(tela).getNextStartedActivity();
 		assertEquals(ImagemTelaCheiaActivity.class.getName(), zoom.getComponent().getClassName());
 		Robolectric.buildActivity(ImagemTelaCheiaActivity.class, zoom).setup();
@@ -101,22 +113,22 @@ public class MatrizActivityTest {
 	@Test
 	public void listaDeTopicosEHistorico() throws Exception {
 		MatrizActivity tela = abrir("movel.mapas.tematico");
-		tela.onOptionsItemSelected(new RoboMenuItem(R.id.menuSelecaoTopico));
+		AppTestHelper.tocar(AppTestHelper.comTexto(tela.getWindow().getDecorView(), tela.getString(R.string.label_lista_topicos)));
 		Intent lista = shadowOf(tela).getNextStartedActivity();
 		TopicosActivity topicos = Robolectric.buildActivity(TopicosActivity.class, lista).setup().get();
 		ListView itens = (ListView) topicos.findViewById(R.id.topicos_listview);
 		shadowOf(itens).populateItems();
-		AppTestHelper.comTexto(itens, "Mapa da rede").performClick();
+		AppTestHelper.tocar(AppTestHelper.comTexto(itens, "Mapa da rede"));
 		shadowOf(tela).receiveResult(lista, Activity.RESULT_OK, shadowOf(topicos).getResultIntent());
 		assertEquals(1, ((ViewPager) tela.findViewById(R.id.topico_pager)).getCurrentItem());
 
-		tela.onOptionsItemSelected(new RoboMenuItem(R.id.menuSelecaoHistorico));
+		AppTestHelper.tocar(AppTestHelper.comTexto(tela.getWindow().getDecorView(), tela.getString(R.string.label_historico_topicos)));
 		Intent historico = shadowOf(tela).getNextStartedActivity();
 		HistoricoTopicoActivity telaHistorico = Robolectric.buildActivity(HistoricoTopicoActivity.class, historico).setup().get();
 		ListView passadas = (ListView) telaHistorico.findViewById(R.id.topicos_listview);
 		shadowOf(passadas).populateItems();
 		assertEquals(1, passadas.getAdapter().getCount());
-		passadas.getChildAt(0).performClick();
+		AppTestHelper.tocar(passadas.getChildAt(0));
 		shadowOf(tela).receiveResult(historico, Activity.RESULT_OK, shadowOf(telaHistorico).getResultIntent());
 		Intent antiga = shadowOf(tela).getNextStartedActivity();
 		MatrizActivity telaAntiga = Robolectric.buildActivity(MatrizActivity.class, antiga).setup().get();
