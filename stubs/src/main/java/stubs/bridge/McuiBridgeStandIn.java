@@ -265,9 +265,13 @@ public final class McuiBridgeStandIn implements Closeable {
 		AmcuipPckFormOperationResponse res = new AmcuipPckFormOperationResponse();
 		final boolean porTipo = req.Flags1.Operation.getValue() == 1;
 		final long grupo = req.Flags1.Bit3.isSet() ? req.FormGroupCode.get() : 0;
+		final List<Long> listados = new ArrayList<Long>();
 		for (Formulario f : formularios) {
 			if (grupo > 0 && f.codigoGrupo != grupo) continue;
 			if (porTipo && f.tipo != req.FormType.get()) continue;
+			// a lista de grupos tem um registro por grupo
+			if (!porTipo && listados.contains(f.codigoGrupo)) continue;
+			listados.add(f.codigoGrupo);
 			AmcuipFieldFormRecord r = new AmcuipFieldFormRecord();
 			r.FormGroupCode.set(f.codigoGrupo);
 			if (porTipo) {

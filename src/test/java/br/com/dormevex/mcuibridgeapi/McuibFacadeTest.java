@@ -131,6 +131,13 @@ public class McuibFacadeTest {
 		assertEquals(1, forms.size());
 		assertEquals("Chegada", forms.get(0).getFormBody());
 		assertEquals(0, McuibFacade.formList(false, 0, McuibConsts.McuibValuesFormType.FIXED_TO_MOBILE_TXT).size());
+		McuiBridgeStandIn.Formulario outro = new McuiBridgeStandIn.Formulario();
+		outro.codigoGrupo = 7;
+		outro.codigo = 71;
+		terminal.addFormulario(outro);
+		List<McuibForm> grupos = McuibFacade.formList(true, 0, 0);
+		assertEquals(1, grupos.size());
+		assertEquals(7, grupos.get(0).getFormGroupCode());
 
 		terminal.setPosicao(-23550520, -46633309, 40, 4550, new Date());
 		McuibPosition pos = McuibFacade.getPositionLast(McuibConsts.McuibValuesPositionSourceType.GPS);

@@ -65,14 +65,17 @@ public final class AppTestHelper {
 	}
 
 	/**
-	 * Toca a view como o usuário: depois do layout ela está na tela e tem tamanho, e o toque (descer e
-	 * subir no centro dela) vai pela janela, que o entrega a quem estiver por cima naquele ponto.
+	 * Toca a view como o usuário: depois do layout ela está na tela e tem tamanho, rola até ela se
+	 * preciso, e o toque (descer e subir no centro dela) vai pela janela, que o entrega a quem estiver
+	 * por cima naquele ponto.
 	 */
 	public static void tocar(android.view.View view) {
 		shadowOf(Looper.getMainLooper()).idle();
 		if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0) {
 			throw new AssertionError("fora da tela ou sem tamanho: " + view + " " + view.getWidth() + "x" + view.getHeight());
 		}
+		view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
+		shadowOf(Looper.getMainLooper()).idle();
 		int[] xy = new int[2];
 		view.getLocationInWindow(xy);
 		float x = xy[0] + view.getWidth() / 2f;

@@ -27,6 +27,7 @@ public class TestInAppApplication extends InAppApplication {
 			zerar("br.com.lorrono.android.common.controller.SecurityController", "instance");
 			zerar("br.com.lorrono.android.aesapp.controller.DetectorMovimentoController", "instance");
 			zerar("br.com.lorrono.android.common.notification.NotificationEventManager", "instance");
+			zerar("br.com.lorrono.android.common.camera.CameraManager", "instance");
 			br.com.lorrono.android.common.configuration.ConfigurationManager.clearPreferencesCache();
 			String log = "br.com.lorrono.android.common.util.LogManager";
 			File dir = FileUtil.getLogsDirectory();

@@ -195,7 +195,8 @@ public class CameraManager {
 
 			
 			// Drawing on the canvas needs a mutable bitmap; flip and rotate create new mutable
-			// bitmaps, but an image that is neither flipped nor rotated is drawn on as decoded.
+			// bitmaps, and an image that is neither flipped nor rotated is drawn on as decoded,
+			// which BitmapUtil gives mutable.
 			Canvas c = new Canvas(scaledBitmap);
 			
 			// faixa de fundo para o texto

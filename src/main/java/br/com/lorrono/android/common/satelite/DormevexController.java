@@ -193,6 +193,15 @@ public class DormevexController extends AbstractController {
     }
 
     /**
+     * Registra o listener responsavel por tratar o fim das
+     * operacoes de arquivo
+     * @param fileOperationListener
+     */
+    public void setFileOperationListener(IFileOperationListener fileOperationListener) {
+    	this.fileOperationListener = fileOperationListener;
+    }
+
+    /**
      * Metodo responsavel por registrar os eventos de retorno das
      * acoes da api de comunicacao.
      */

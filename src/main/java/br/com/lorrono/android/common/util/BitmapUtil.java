@@ -13,8 +13,11 @@ public final class BitmapUtil {
 	private BitmapUtil() {
 	}
 
+	/** A imagem do arquivo, mutável: os chamadores desenham sobre ela (a legenda da foto). */
 	public static Bitmap getBitmapFromFile(File file) {
-		return BitmapFactory.decodeFile(file.getAbsolutePath());
+		BitmapFactory.Options opcoes = new BitmapFactory.Options();
+		opcoes.inMutable = true;
+		return BitmapFactory.decodeFile(file.getAbsolutePath(), opcoes);
 	}
 
 	public static void saveBitmapFile(Bitmap bitmap, File file, Bitmap.CompressFormat format, int quality) throws IOException {

@@ -6,17 +6,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.hardware.Camera.CameraInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.widget.ListView;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -101,6 +108,67 @@ public class CameraTest {
 		ShadowActivity.IntentForResult aberta = shadowOf(tela).getNextStartedActivityForResult();
 		assertEquals(esperada.getName(), aberta.intent.getComponent().getClassName());
 		return aberta;
+	}
+
+	/** O provedor de mídia do aparelho, que o Robolectric não traz: devolve o próprio arquivo da foto como endereço. */
+	public static class ProvedorDeMidia extends ContentProvider {
+		public boolean onCreate() {
+			return true;
+		}
+
+		public Bundle call(String metodo, String arquivo, Bundle extras) {
+			Bundle endereco = new Bundle();
+			endereco.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arquivo)));
+			return endereco;
+		}
+
+		public Cursor query(Uri uri, String[] colunas, String selecao, String[] args, String ordem) {
+			return null;
+		}
+
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		public Uri insert(Uri uri, ContentValues valores) {
+			return null;
+		}
+
+		public int delete(Uri uri, String selecao, String[] args) {
+			return 0;
+		}
+
+		public int update(Uri uri, ContentValues valores, String selecao, String[] args) {
+			return 0;
+		}
+	}
+
+	@Test
+	public void fotoPelaCameraDoSistemaChegaAoChamador() throws Exception {
+		Robolectric.setupContentProvider(ProvedorDeMidia.class, MediaStore.AUTHORITY);
+		Activity chamador = Robolectric.buildActivity(Activity.class).setup().get();
+		final List<byte[]> recebidas = new ArrayList<byte[]>();
+		CameraManager.getInstance().takePicture(chamador, new OnCameraResultListener() {
+			public Bundle onResult(byte[] data, String path, Integer requestCode) {
+				recebidas.add(data);
+				return null;
+			}
+
+			public void onBackPressed() {
+			}
+		});
+		CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, shadowOf(chamador).getNextStartedActivity()).setup().get();
+		// o app de câmera do sistema grava a foto no arquivo pedido e responde OK
+		ShadowActivity.IntentForResult captura = shadowOf(camera).getNextStartedActivityForResult();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, captura.intent.getAction());
+		Uri destino = captura.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		Files.write(new File(destino.getPath()).toPath(), jpeg());
+		shadowOf(camera).receiveResult(captura.intent, Activity.RESULT_OK, null);
+
+		assertEquals(1, recebidas.size());
+		BufferedImage entregue = ImageIO.read(new java.io.ByteArrayInputStream(recebidas.get(0)));
+		assertEquals(320, entregue.getWidth());
+		assertTrue(camera.isFinishing());
 	}
 
 	@Test

@@ -52,6 +52,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import br.com.lorrono.android.aesapp.AppTestHelper;
 import br.com.lorrono.android.common.R;
 import br.com.lorrono.android.common.activity.AbstractDrawerLayoutActivity;
 import br.com.lorrono.android.common.activity.AbstractNavigationDrawerItem;
@@ -234,15 +235,18 @@ public class CommonGuiTest {
 	@Test
 	public void lovAbreFiltraEDevolveOEscolhido() {
 		CidadeLov lov = new CidadeLov(tela);
-		lov.performClick();
-		idle();
+		tela.setContentView(lov);
+		// o primeiro toque dá o foco ao campo de texto, o segundo abre a lista
+		AppTestHelper.tocar(lov);
+		AppTestHelper.tocar(lov);
 		AlertDialog dialogo = (AlertDialog) ShadowDialog.getLatestDialog();
 		ListView lista = (ListView) dialogo.findViewById(R.id.lov_listView);
 		assertEquals(3, lista.getAdapter().getCount());
 
 		((SearchView) dialogo.findViewById(R.id.lov_searchView)).setQuery("curi", false);
 		assertEquals(1, lista.getAdapter().getCount());
-		shadowOf(lista).performItemClick(0);
+		idle();
+		AppTestHelper.tocar(AppTestHelper.comTexto(lista, "Curitiba"));
 
 		assertEquals("Curitiba", lov.getSelectedItem().getNome());
 		assertEquals("Curitiba", lov.getText().toString());

@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import br.com.dormevex.mcuibridgeapi.McuibConsts;
 import br.com.dormevex.mcuibridgeapi.McuibMessage;
 import br.com.lorrono.android.common.satelite.interfaces.IBatismStatusListener;
+import br.com.lorrono.android.common.satelite.interfaces.IFileOperationListener;
 import br.com.lorrono.android.common.satelite.interfaces.IMessageListener;
 import stubs.bridge.McuiBridgeStandIn;
 
@@ -93,9 +94,15 @@ public class DormevexControllerTest {
 		}
 		assertEquals(Integer.valueOf(50), controller.getSatellitePercentLevel());
 
+		controller.setFileOperationListener(new IFileOperationListener() {
+			public void fileOperationStatusChanged(boolean sucesso) {
+				eventos.add("arquivo " + sucesso);
+			}
+		});
 		controller.requestAutracLogs("/sdcard/apm/logs/");
 		Object[] copia = terminal.getAcoesRecebidas().get(terminal.getAcoesRecebidas().size() - 1);
 		assertEquals(20, copia[0]);
 		assertEquals("/sdcard/svc*.txt", copia[3]);
+		assertEquals("arquivo true", eventos.poll(10, TimeUnit.SECONDS));
 	}
 }

@@ -103,6 +103,8 @@ public class LovActivity extends CustomInAppActivity
 	protected void setViewConfig() throws Exception
 	{
 		setContentView(R.layout.lov);
+		// a busca do layout é da lista de valores da biblioteca; aqui a escolha é pelas caixas
+		findViewById(R.id.lov_searchView).setVisibility(View.GONE);
 		this.setCustomActionBar(titulo, null);
 	}
 

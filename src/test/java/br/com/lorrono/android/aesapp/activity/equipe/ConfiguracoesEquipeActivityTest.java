@@ -1,6 +1,7 @@
 package br.com.lorrono.android.aesapp.activity.equipe;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,7 +76,7 @@ public class ConfiguracoesEquipeActivityTest {
 		assertTrue(AppTestHelper.comTexto(raiz, "12 km") != null);
 
 		Switch reserva = (Switch) AppTestHelper.comTexto(raiz, tela.getString(R.string.label_configuracoes_equipe_localizacao_somente_disponivel_reserva));
-		reserva.setChecked(true);
+		AppTestHelper.tocar(reserva);
 
 		// a lista de tipos de equipe
 		List<View> tipos = new ArrayList<View>();
@@ -84,17 +85,18 @@ public class ConfiguracoesEquipeActivityTest {
 				tipos.add(v);
 			}
 		}
-		tipos.get(0).performClick();
+		AppTestHelper.tocar(tipos.get(0));
 		Intent lov = shadowOf(tela).getNextStartedActivity();
 		LovActivity escolha = Robolectric.buildActivity(LovActivity.class, lov).setup().get();
 		List<CheckBox> caixas = todas(escolha.findViewById(R.id.lov_container), CheckBox.class, new ArrayList<CheckBox>());
 		assertEquals(2, caixas.size());
-		((CheckBox) AppTestHelper.comTexto(escolha.findViewById(R.id.lov_container), "Linha viva (1)")).setChecked(true);
-		escolha.onBackPressed();
+		assertFalse(escolha.findViewById(R.id.lov_searchView).isShown());
+		AppTestHelper.tocar(AppTestHelper.comTexto(escolha.findViewById(R.id.lov_container), "Linha viva (1)"));
+		AppTestHelper.voltar(escolha);
 		shadowOf(tela).receiveResult(lov, Activity.RESULT_OK, shadowOf(escolha).getResultIntent());
 		assertTrue(AppTestHelper.comTexto(raiz, "Linha viva") != null);
 
-		tela.onBackPressed();
+		AppTestHelper.voltar(tela);
 		ParametrosSistemaController parametros = new ParametrosSistemaController(tela);
 		assertEquals(Integer.valueOf(12), parametros.getInteger(EnumParametroSistema.KM_ABRANGENCIA, "E1", 0));
 		assertEquals(true, parametros.getBoolean(EnumParametroSistema.RESERVA_DISPONIVEL, "E1"));
@@ -111,11 +113,15 @@ public class ConfiguracoesEquipeActivityTest {
 		assertEquals(R.drawable.localizar_equipe_help1, shadowOf(imagem.getDrawable()).getCreatedFromResId());
 		assertEquals(View.GONE == ajuda.findViewById(R.id.btn_localizar_equipe_ajuda_anterior).getVisibility()
 				|| View.INVISIBLE == ajuda.findViewById(R.id.btn_localizar_equipe_ajuda_anterior).getVisibility(), true);
-		ajuda.findViewById(R.id.btn_localizar_equipe_ajuda_proximo_center).performClick();
+		AppTestHelper.tocar(ajuda.findViewById(R.id.btn_localizar_equipe_ajuda_proximo_center));
 		assertEquals(R.drawable.localizar_equipe_help2, shadowOf(imagem.getDrawable()).getCreatedFromResId());
-		ajuda.findViewById(R.id.btn_localizar_equipe_ajuda_anterior).performClick();
+		AppTestHelper.tocar(ajuda.findViewById(R.id.btn_localizar_equipe_ajuda_anterior));
 		assertEquals(R.drawable.localizar_equipe_help1, shadowOf(imagem.getDrawable()).getCreatedFromResId());
-		ajuda.findViewById(R.id.btn_localizar_equipe_ajuda_fechar).performClick();
+		// fechar só aparece na última página
+		AppTestHelper.tocar(ajuda.findViewById(R.id.btn_localizar_equipe_ajuda_proximo_center));
+		AppTestHelper.tocar(ajuda.findViewById(R.id.btn_localizar_equipe_ajuda_proximo));
+		assertEquals(R.drawable.localizar_equipe_help3, shadowOf(imagem.getDrawable()).getCreatedFromResId());
+		AppTestHelper.tocar(ajuda.findViewById(R.id.btn_localizar_equipe_ajuda_fechar));
 		assertTrue(ajuda.isFinishing());
 	}
 }
