@@ -43,6 +43,7 @@ import br.com.lorrono.android.common.serialization.SerializationFormatFactory;
 import br.com.lorrono.android.common.util.FileUtil;
 import br.com.lorrono.android.common.util.LogManager;
 import br.com.lorrono.comercial.client.commons.log.LogEvent;
+import br.com.lorrono.comercial.client.commons.serialization.BaseModel;
 import br.com.lorrono.comercial.client.saos.entity.inapp.Usuario;
 
 /** Configuração, log, base de dados, serialização e backup, com a aplicação iniciada. */
@@ -141,9 +142,16 @@ public class CommonCoreTest {
 		assertArrayEquals(evento.getScreenshot(), eventoLido.getScreenshot());
 
 		ISerialization java = SerializationFormatFactory.getSerializationFor(SerializationFormatConstants.JAVA_OBJECT, "UTF-8");
+		// o tipo declarado pode ser um supertipo do objeto, nunca um tipo sem relação com ele
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		java.marshall(usuario, Usuario.class, out);
+		java.marshall(usuario, BaseModel.class, out);
 		assertEquals("JSILVA", ((Usuario) java.unmarshall(new ByteArrayInputStream(out.toByteArray()), Usuario.class)).getId());
+		try {
+			java.marshall(usuario, Date.class, new ByteArrayOutputStream());
+			fail("Date não é tipo do Usuario");
+		} catch (SerializationException e) {
+			assertTrue(e.getMessage().contains("java.util.Date"));
+		}
 
 		ISerialization text = SerializationFormatFactory.getSerializationFor(SerializationFormatConstants.TEXT_PLAIN, "UTF-8");
 		assertEquals("olá", text.unmarshall(new ByteArrayInputStream(text.marshall("olá", String.class).getBytes("UTF-8")), String.class));
@@ -155,19 +163,29 @@ public class CommonCoreTest {
 		}
 	}
 
-	@Test
-	public void servicoDeBackupCopiaEOControllerCompacta() throws Exception {
-		LogManager.getLogger(CommonCoreTest.class).info("antes do backup");
-		// o servico de backup copia logs e base para a pasta de backup; o controller os compacta
-		Robolectric.buildService(BackupService.class).create().get().execute();
-		File zip = new BackupController(ctx).zipBackup();
+	private static List<String> conteudo(File zip) throws Exception {
 		List<String> nomes = new ArrayList<String>();
 		ZipInputStream in = new ZipInputStream(new FileInputStream(zip));
 		for (ZipEntry e = in.getNextEntry(); e != null; e = in.getNextEntry()) {
 			nomes.add(e.getName());
 		}
 		in.close();
+		return nomes;
+	}
+
+	@Test
+	public void servicoDeBackupCopiaEOControllerCompacta() throws Exception {
+		LogManager.getLogger(CommonCoreTest.class).info("antes do backup");
+		// o servico de backup copia logs e base para a pasta de backup; o controller os compacta
+		Robolectric.buildService(BackupService.class).create().get().execute();
+		BackupController controller = new BackupController(ctx);
+		List<String> nomes = conteudo(controller.zipBackup());
 		assertTrue(nomes.toString(), nomes.contains("logs/log.txt"));
 		assertTrue(nomes.toString(), nomes.contains("databases/aesapp.db"));
+		// sem base e sem logs, o backup seguinte não os leva, nem os do anterior
+		controller.backup(false, false);
+		nomes = conteudo(controller.zipBackup());
+		assertFalse(nomes.toString(), nomes.contains("logs/log.txt"));
+		assertFalse(nomes.toString(), nomes.contains("databases/aesapp.db"));
 	}
 }

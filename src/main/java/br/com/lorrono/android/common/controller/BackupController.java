@@ -37,7 +37,7 @@ public class BackupController extends AbstractController {
 			throws Exception {
 		File backupDirectory = FileUtil.getBackupDirectory(backDireName);
 		if (backupDirectory.exists()) {
-			backupDirectory.delete();
+			FileUtil.delete(backupDirectory);
 		}
 		
 		
@@ -67,7 +67,7 @@ public class BackupController extends AbstractController {
 	}
 
 	private void cleanLogs(String backDirName) throws AppException {
-		cleanFiles(backDirName,FileUtil.getLogsDirectory().getParentFile());
+		cleanFiles(backDirName,FileUtil.getLogsDirectory());
 		
 	}
 
@@ -88,7 +88,7 @@ public class BackupController extends AbstractController {
 
 			if (targetParentDirectory.exists()) {
 				getLog().error("Removendo arquivos");
-				targetParentDirectory.delete();
+				FileUtil.delete(targetParentDirectory);
 			}
 		} catch (Exception e) {
 			throw new AppException("Erro ao deletar arquivos do diretório "

@@ -469,16 +469,13 @@ public class GpsController extends AbstractController {
      * @return Latitude em formato aceito pelo NMEA.
      */
     public static String getNMEALatitude(Location location) {
-        // convert gives "d:m:s.sss"; the first colon is dropped and the second becomes a decimal
-        // point, e.g. 23:30:15.5 becomes 2330.15.5 before commas are removed.
-        String latitude =
-            Location.convert(location.getLatitude(), Location.FORMAT_SECONDS).replaceFirst(":", "").replace(":", ".")
-            .replace(",", "");
-        // Locale.US keeps the decimal point a dot regardless of device locale.
-        latitude = String.format(Locale.US, "%.4f", Double.parseDouble(latitude));
-        // The sign becomes the hemisphere letter; the leading minus is stripped.
-        if (latitude.indexOf("-") != -1) {
-            latitude = latitude.substring(1) + "S";
+        // ddmm.mmmm: whole degrees, then the minutes with four decimals, e.g. -30.0351 becomes
+        // 3002.1060S. Locale.US keeps the decimal point a dot regardless of device locale.
+        double graus = Math.abs(location.getLatitude());
+        String latitude = String.format(Locale.US, "%02d%07.4f", (int) graus, (graus - (int) graus) * 60);
+        // The sign becomes the hemisphere letter.
+        if (location.getLatitude() < 0) {
+            latitude = latitude + "S";
         }
         else {
             latitude = latitude.concat("N");
@@ -493,12 +490,11 @@ public class GpsController extends AbstractController {
      * @return Longitude em formato aceito pelo NMEA.
      */
     public static String getNMEALongitude(Location location) {
-        String longitude =
-            Location.convert(location.getLongitude(), Location.FORMAT_SECONDS).replaceFirst(":", "").replace(":", ".")
-            .replace(",", "");
-        longitude = String.format(Locale.US, "%.4f", Double.parseDouble(longitude));
-        if (longitude.indexOf("-") != -1) {
-            longitude = longitude.substring(1) + "W";
+        // dddmm.mmmm, as the latitude with three digits of degrees.
+        double graus = Math.abs(location.getLongitude());
+        String longitude = String.format(Locale.US, "%03d%07.4f", (int) graus, (graus - (int) graus) * 60);
+        if (location.getLongitude() < 0) {
+            longitude = longitude + "W";
         }
         else {
             longitude = longitude.concat("E");

@@ -13,6 +13,7 @@ public class CommandReceiverService extends AbstractCommandService {
 
 	private static CommandReceiverService instance;
 	private int requestLifeTime = 2; // Tempo de vida da comunicação em horas
+	private long receiveInterval = 1000; // Pausa, em milissegundos, antes da próxima requisição da fila
 	
 	public CommandReceiverService()  {
 		super();
@@ -46,6 +47,8 @@ public class CommandReceiverService extends AbstractCommandService {
 					(byte) 2);
 			if (log != null) {
 				executeProcess(log);
+				// Volta para a próxima requisição enquanto houver registros na fila
+				waitService(receiveInterval);
 			} else {
 				NotificationEventManager.getInstance().onImportSuccess(this, getClass().getName());
 				waitService();

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowSmsManager;
 
@@ -90,11 +92,11 @@ public class ServicesTest {
 
 	/** O comando que o chamador registra para o Aviso. */
 	public static class AvisoCommand extends AbstractCommand {
-		static String executado;
+		static final List<String> EXECUTADOS = new ArrayList<String>();
 
 		@Override
 		public SaosResponseIntf execute(Context context, SaosRequestIntf request) {
-			executado = ((Aviso) request).texto;
+			EXECUTADOS.add(((Aviso) request).texto);
 			return null;
 		}
 	}
@@ -154,19 +156,37 @@ public class ServicesTest {
 		assertEquals(2, fila.getFirstLogComunicacaoServidor((byte) 1).getNumeroTentativas());
 	}
 
-	@Test
-	public void keepAliveTrazARequisicaoEOReceptorExecutaOComando() throws Exception {
-		CommandClientManager.getInstance().registerCommand(Aviso.class, AvisoCommand.class);
-		Aviso aviso = new Aviso();
-		aviso.texto = "troca de turno";
-		AppTestHelper.backend().enfileirar(AppTestHelper.DISPOSITIVO, aviso);
+	/** O sistema dispara o alarme que o serviço deixou para voltar; false se ele não deixou nenhum. */
+	private static boolean dispararVolta(ShadowAlarmManager alarmes, Class<?> servico) {
+		for (ShadowAlarmManager.ScheduledAlarm alarme : alarmes.getScheduledAlarms()) {
+			if (servico.getName().equals(shadowOf(alarme.operation).getSavedIntent().getComponent().getClassName())) {
+				alarmes.fireAlarm(alarme);
+				return true;
+			}
+		}
+		return false;
+	}
 
+	@Test
+	public void keepAliveTrazAsRequisicoesEOReceptorExecutaTodas() throws Exception {
+		CommandClientManager.getInstance().registerCommand(Aviso.class, AvisoCommand.class);
+		AvisoCommand.EXECUTADOS.clear();
+		for (String texto : new String[] { "troca de turno", "almoço", "retorno" }) {
+			Aviso aviso = new Aviso();
+			aviso.texto = texto;
+			AppTestHelper.backend().enfileirar(AppTestHelper.DISPOSITIVO, aviso);
+		}
+		CommandReceiverService receptor = Robolectric.buildService(CommandReceiverService.class).create().get();
 		Robolectric.buildService(KeepAliveService.class).create().get().execute();
 		CommunicationController fila = new CommunicationController(ctx);
 		assertNotNull(fila.getFirstLogComunicacaoServidorNotError((byte) 2));
 
-		Robolectric.buildService(CommandReceiverService.class).create().get().execute();
-		assertEquals("troca de turno", AvisoCommand.executado);
+		// cada execução é a thread que o alarme deixado pelo receptor inicia
+		ShadowAlarmManager alarmes = shadowOf((AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE));
+		do {
+			receptor.execute();
+		} while (dispararVolta(alarmes, CommandReceiverService.class));
+		assertEquals(java.util.Arrays.asList("troca de turno", "almoço", "retorno"), AvisoCommand.EXECUTADOS);
 		assertNull(fila.getFirstLogComunicacaoServidor((byte) 2));
 	}
 
@@ -187,6 +207,18 @@ public class ServicesTest {
 
 		assertEquals(-23.55, Ouvinte.melhor.getLatitude(), 0.0001);
 		assertEquals(-46.63, GpsController.getInstance().getCurrentLocation().getLongitude(), 0.0001);
+	}
+
+	@Test
+	public void posicaoNmeaEmGrausEMinutosComOHemisferio() {
+		Location sudoeste = new Location(LocationManager.GPS_PROVIDER);
+		sudoeste.setLatitude(-30.0351);
+		sudoeste.setLongitude(-51.2177);
+		assertEquals("3002.1060S05113.0620W", GpsController.getNMEALocation(sudoeste));
+		Location nordeste = new Location(LocationManager.GPS_PROVIDER);
+		nordeste.setLatitude(40.7128);
+		nordeste.setLongitude(8.5);
+		assertEquals("4042.7680N00830.0000E", GpsController.getNMEALocation(nordeste));
 	}
 
 	@Test

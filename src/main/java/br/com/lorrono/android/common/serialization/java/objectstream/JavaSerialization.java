@@ -57,7 +57,7 @@ public class JavaSerialization extends AbstractSerialization implements
 			}
 
 			if (clazz != null && object != null
-					&& !object.getClass().isAssignableFrom(clazz)) {
+					&& !clazz.isAssignableFrom(object.getClass())) {
 				throw new SerializationException(
 						"O tipo declarado para transformação "
 								+ clazz.getName()
