@@ -42,9 +42,12 @@ public class LoginActivityTest {
 		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		((EditText) login.findViewById(R.id.login_txtUsuario)).setText(usuario);
 		((EditText) login.findViewById(R.id.login_txtSenha)).setText(senha);
-		((Switch) login.findViewById(R.id.login_switchEntrarAuto)).setChecked(automatico);
+		Switch entrarAuto = (Switch) login.findViewById(R.id.login_switchEntrarAuto);
+		if (entrarAuto.isChecked() != automatico) {
+			AppTestHelper.tocar(entrarAuto);
+		}
 		ShadowAlertDialog.reset();
-		login.findViewById(R.id.login_btnEntrar).performClick();
+		AppTestHelper.tocar(login.findViewById(R.id.login_btnEntrar));
 		AppTestHelper.esperar(new Callable<Boolean>() {
 			public Boolean call() {
 				AlertDialog dialogo = ShadowAlertDialog.getLatestAlertDialog();

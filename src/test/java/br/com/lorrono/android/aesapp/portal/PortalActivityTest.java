@@ -49,7 +49,7 @@ public class PortalActivityTest {
 	private static Intent abrirFilho(final GrupoPortalActivity grupo, String nome) throws Exception {
 		GridView grade = (GridView) grupo.findViewById(R.id.grupo_portal_grid);
 		shadowOf(grade).populateItems();
-		AppTestHelper.comTexto(grade, nome).performClick();
+		AppTestHelper.tocar(AppTestHelper.comTexto(grade, nome));
 		final List<Intent> aberta = new ArrayList<Intent>();
 		AppTestHelper.esperar(new Callable<Boolean>() {
 			public Boolean call() {
@@ -67,7 +67,7 @@ public class PortalActivityTest {
 	public void grupoAbreOsFilhosEOsFilhosAbremAPagina() throws Exception {
 		AppTestHelper.entrar(inicio, "JSILVA", "senha123");
 		MenuActivity menu = Robolectric.buildActivity(MenuActivity.class, MenuActivity.getIntent(inicio, false)).setup().get();
-		AppTestHelper.comTexto(menu.getWindow().getDecorView(), "Portal").performClick();
+		AppTestHelper.tocar(AppTestHelper.comTexto(menu.getWindow().getDecorView(), "Portal"));
 		Intent intentGrupo = shadowOf(menu).getNextStartedActivity();
 		GrupoPortalActivity grupo = Robolectric.buildActivity(GrupoPortalActivity.class, intentGrupo).setup().get();
 		GridView grade = (GridView) grupo.findViewById(R.id.grupo_portal_grid);
@@ -95,7 +95,7 @@ public class PortalActivityTest {
 				return d != null && !(d instanceof android.app.ProgressDialog);
 			}
 		});
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppTestHelper.tocar(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		Intent pagina = shadowOf(inicio).getNextStartedActivity();
 		assertEquals("http://127.0.0.1:18080/portal/relatorios", pagina.getStringExtra("PARAM_KEY_URL"));

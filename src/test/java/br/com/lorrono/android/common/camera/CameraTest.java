@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 
+import br.com.lorrono.android.aesapp.AppTestHelper;
 import br.com.lorrono.android.common.R;
 import br.com.lorrono.comercial.client.saos.entity.commons.CoordenadaGPS;
 
@@ -189,7 +190,7 @@ public class CameraTest {
 		assertEquals(1, fotos.getAdapter().getCount());
 
 		// tirar: a câmera abre para o resultado 77 e o aparelho entrega a imagem
-		lista.getButtonCapturar().performClick();
+		AppTestHelper.tocar(lista.getButtonCapturar());
 		ShadowActivity.IntentForResult paraCamera = proxima(lista, CustomCameraActivity.class);
 		assertEquals(77, paraCamera.requestCode);
 		CustomCameraActivity camera = Robolectric.buildActivity(CustomCameraActivity.class, paraCamera.intent).setup().get();
@@ -200,7 +201,7 @@ public class CameraTest {
 		// a prévia com a legenda pede confirmação; confirmada, a foto é gravada e listada
 		ShadowActivity.IntentForResult paraPrevia = proxima(camera, CameraPreviewActivity.class);
 		CameraPreviewActivity previa = Robolectric.buildActivity(CameraPreviewActivity.class, paraPrevia.intent).setup().get();
-		previa.findViewById(R.id.btnPreviewConfirmar).performClick();
+		AppTestHelper.tocar(previa.findViewById(R.id.btnPreviewConfirmar));
 		shadowOf(camera).receiveResult(paraPrevia.intent, shadowOf(previa).getResultCode(), shadowOf(previa).getResultIntent());
 
 		assertTrue(camera.isFinishing());
@@ -214,13 +215,12 @@ public class CameraTest {
 		assertEquals(2, fotos.getAdapter().getCount());
 
 		// ver a foto nova e apagá-la
-		fotos.getAdapter().getView(1, null, fotos).findViewById(R.id.camera_list_item_imgVisualizarFoto).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		AppTestHelper.tocar(fotos.getChildAt(1).findViewById(R.id.camera_list_item_imgVisualizarFoto));
 		ShadowActivity.IntentForResult paraVer = proxima(lista, CameraPreviewActivity.class);
 		CameraPreviewActivity ver = Robolectric.buildActivity(CameraPreviewActivity.class, paraVer.intent).setup().get();
-		ver.findViewById(R.id.btnPreviewConfirmar).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		AppTestHelper.tocar(ver.findViewById(R.id.btnPreviewConfirmar));
+		AppTestHelper.tocar(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
 		shadowOf(lista).receiveResult(paraVer.intent, shadowOf(ver).getResultCode(), shadowOf(ver).getResultIntent());
 
 		assertEquals(1, FotosTeste.FOTOS.size());

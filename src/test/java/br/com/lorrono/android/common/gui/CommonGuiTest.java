@@ -22,8 +22,8 @@ import android.os.SystemClock;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.Window;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -48,9 +48,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowView;
 
 import br.com.lorrono.android.aesapp.AppTestHelper;
 import br.com.lorrono.android.common.R;
@@ -123,9 +124,10 @@ public class CommonGuiTest {
 		});
 		tabs.load();
 		assertEquals(3, tabs.getChildCount());
+		tela.setContentView(tabs);
 
-		deslocamento.getLayout().performClick();
-		execucao.getLayout().performClick();
+		AppTestHelper.tocar(deslocamento.getLayout());
+		AppTestHelper.tocar(execucao.getLayout());
 
 		assertEquals(Arrays.asList("Deslocamento"), clicadas);
 		assertTrue(deslocamento.isSelected());
@@ -179,7 +181,7 @@ public class CommonGuiTest {
 		tocar(linha, chegada);
 		LinearLayout grupo = (LinearLayout) ShadowDialog.getLatestDialog().findViewById(R.id.layoutColision);
 		assertEquals(2, grupo.getChildCount());
-		grupo.getChildAt(1).performClick();
+		AppTestHelper.tocar(grupo.getChildAt(1));
 		assertEquals(Arrays.asList(saida, foto), tocadas);
 	}
 
@@ -276,19 +278,23 @@ public class CommonGuiTest {
 	@Test
 	public void seletoresDevolvemADataEAHoraEscolhidas() {
 		LayoutInflater inflater = LayoutInflater.from(tela);
-		DatePicker data = (DatePicker) inflater.inflate(R.layout.macro_panel_datepicker, null);
-		TimePicker horario = (TimePicker) inflater.inflate(R.layout.macro_panel_timepicker, null);
+		LinearLayout campos = new LinearLayout(tela);
+		campos.setOrientation(LinearLayout.VERTICAL);
+		DatePicker data = (DatePicker) inflater.inflate(R.layout.macro_panel_datepicker, campos, false);
+		TimePicker horario = (TimePicker) inflater.inflate(R.layout.macro_panel_timepicker, campos, false);
+		campos.addView(data);
+		campos.addView(horario);
+		tela.setContentView(campos);
 
-		data.getEditText().performClick();
+		AppTestHelper.tocar(data.getEditText());
 		DatePickerDialog dialogoData = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		dialogoData.updateDate(2026, Calendar.DECEMBER, 24);
-		dialogoData.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppTestHelper.tocar(dialogoData.getButton(DialogInterface.BUTTON_POSITIVE));
 
-		horario.getEditText().performClick();
+		AppTestHelper.tocar(horario.getEditText());
 		TimePickerDialog dialogoHora = (TimePickerDialog) ShadowDialog.getLatestDialog();
 		dialogoHora.updateTime(18, 45);
-		dialogoHora.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
+		AppTestHelper.tocar(dialogoHora.getButton(DialogInterface.BUTTON_POSITIVE));
 
 		Calendar escolhida = Calendar.getInstance();
 		escolhida.setTime(data.getValue());
@@ -367,16 +373,14 @@ public class CommonGuiTest {
 	}
 
 	/** Deixa a animação do menu lateral chegar ao fim (ela anda a cada desenho da tela). */
-	private static void animar(Activity activity) {
-		Canvas canvas = new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));
-		for (int i = 0; i < 40; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-			activity.getWindow().getDecorView().draw(canvas);
-		}
+	private static void animar() {
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void gavetaAbreEOItemEscolhidoChegaATela() {
+		ShadowView.setUseRealDrawTraversals(true);
 		ActivityController<Gaveta> controle = Robolectric.buildActivity(Gaveta.class);
 		controle.get().setTheme(br.com.lorrono.android.aesapp.R.style.AppTheme_NoActionBar);
 		Gaveta gaveta = controle.setup().get();
@@ -384,12 +388,21 @@ public class CommonGuiTest {
 		assertEquals(2, lista.getAdapter().getCount());
 
 		// o botão home da barra abre o menu
-		gaveta.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(android.R.id.home));
-		animar(gaveta);
+		ViewGroup barra = (ViewGroup) gaveta.findViewById(R.id.toolbar_drawer_layout);
+		View home = null;
+		for (int i = 0; i < barra.getChildCount(); i++) {
+			if (barra.getChildAt(i) instanceof android.widget.ImageButton) {
+				home = barra.getChildAt(i);
+			}
+		}
+		AppTestHelper.tocar(home);
+		animar();
 		assertTrue(gaveta.getNavDrawerFragment().isDrawerOpen());
 
-		shadowOf(lista).performItemClick(1);
-		animar(gaveta);
+		TextView mapa = (TextView) lista.getChildAt(1);
+		assertEquals("Mapa", mapa.getText().toString());
+		AppTestHelper.tocar(mapa);
+		animar();
 		assertEquals(Arrays.asList("Mapa"), gaveta.escolhidos);
 		assertFalse(gaveta.getNavDrawerFragment().isDrawerOpen());
 	}
@@ -400,7 +413,20 @@ public class CommonGuiTest {
 		}
 
 		protected void setViewConfig() {
-			setContentView(new FrameLayout(this));
+			Button desbloquear = new Button(this);
+			desbloquear.setText("Desbloquear");
+			desbloquear.setOnClickListener(new View.OnClickListener() {
+				public void onClick(View v) {
+					try {
+						actionConfirmLockOrUnlock();
+					} catch (Exception e) {
+						onException(e);
+					}
+				}
+			});
+			FrameLayout raiz = new FrameLayout(this);
+			raiz.addView(desbloquear, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
+			setContentView(raiz);
 		}
 
 		protected void setViewValues() {
@@ -424,13 +450,12 @@ public class CommonGuiTest {
 		assertTrue(seguranca.isAllowedApp("com.android.dialer"));
 		assertFalse(seguranca.isAllowedApp("com.android.chrome"));
 
-		quiosque.actionUnlock();
+		AppTestHelper.tocar(AppTestHelper.comTexto(quiosque.getWindow().getDecorView(), "Desbloquear"));
 		AlertDialog dialogo = (AlertDialog) ShadowDialog.getLatestDialog();
 		String chave = ((TextView) dialogo.findViewById(R.id.dialog_desbloqueio_txtChave)).getText().toString();
 		assertFalse(chave.isEmpty());
 		((EditText) dialogo.findViewById(R.id.dialog_desbloqueio_txtSenha)).setText("ZZZZZZZZ");
-		dialogo.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
+		AppTestHelper.tocar(dialogo.getButton(DialogInterface.BUTTON_POSITIVE));
 
 		assertEquals(quiosque.getString(R.string.COMMON_E0014), ShadowToast.getTextOfLatestToast());
 		assertFalse(seguranca.isUnlocked());

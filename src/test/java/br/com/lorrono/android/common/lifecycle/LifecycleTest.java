@@ -162,14 +162,14 @@ public class LifecycleTest {
 			}
 		};
 		DialogUtil.showConfirm(tela, "Confirma?", ouvinte);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppTestHelper.tocar(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
 		DialogUtil.showConfirm(tela, "Confirma?", ouvinte);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		AppTestHelper.tocar(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("[sim, nao]", respostas.toString());
 
 		DialogUtil.showExceptionMessage(tela, new IllegalStateException("falha ao gravar"));
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+		AppTestHelper.tocar(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL));
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent detalhe = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(ErrorDetailActivity.class.getName(), detalhe.getComponent().getClassName());

@@ -119,14 +119,15 @@ public class MapsActivityTest {
 		assertNotEquals(cor(googleMap.getMarkers().get(0)), cor(googleMap.getMarkers().get(1)));
 	}
 
-	/** Toca a busca, escolhe a opção por número da equipe, digita o número e envia pelo teclado. */
+	/** Toca a busca, escolhe a opção por número da equipe, digita o número e o envia pelo teclado. */
 	private void buscarEquipe(String numero) {
 		EditText busca = (EditText) mapa.findViewById(R.id.edit_localizacao_equipe);
 		AppTestHelper.tocar(busca);
 		AppTestHelper.tocar(AppTestHelper.comTexto(mapa.findViewById(R.id.layout_localizar_equipe_opcoes_busca),
 				mapa.getString(OpcaoBuscaLocalizacao.Equipe.getActionName())));
-		busca.setText(numero);
-		busca.onEditorAction(EditorInfo.IME_ACTION_SEND);
+		android.view.inputmethod.InputConnection teclado = busca.onCreateInputConnection(new EditorInfo());
+		teclado.commitText(numero, 1);
+		teclado.performEditorAction(EditorInfo.IME_ACTION_SEND);
 	}
 
 	@Test
