@@ -15,6 +15,7 @@ import android.location.Location;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -125,7 +126,7 @@ public class MapsActivityTest {
 		AppTestHelper.tocar(busca);
 		AppTestHelper.tocar(AppTestHelper.comTexto(mapa.findViewById(R.id.layout_localizar_equipe_opcoes_busca),
 				mapa.getString(OpcaoBuscaLocalizacao.Equipe.getActionName())));
-		android.view.inputmethod.InputConnection teclado = busca.onCreateInputConnection(new EditorInfo());
+		InputConnection teclado = busca.onCreateInputConnection(new EditorInfo());
 		teclado.commitText(numero, 1);
 		teclado.performEditorAction(EditorInfo.IME_ACTION_SEND);
 	}
@@ -138,6 +139,7 @@ public class MapsActivityTest {
 				return Math.abs(googleMap.getCameraPosition().target.latitude - (-29.6842)) < 0.001;
 			}
 		});
+		// Voltar desfaz a busca; a equipe 999 não existe
 		ShadowAlertDialog.reset();
 		AppTestHelper.voltar(mapa);
 		buscarEquipe("999");
