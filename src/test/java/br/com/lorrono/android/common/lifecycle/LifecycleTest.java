@@ -178,6 +178,8 @@ public class LifecycleTest {
 		assertTrue(((EditText) erro.findViewById(R.id.ded_txtErrorMessage)).getText().toString().contains("falha ao gravar"));
 		assertTrue(((EditText) erro.findViewById(R.id.ded_txtErrorStack)).getText().toString().contains("IllegalStateException"));
 		assertFalse(((TextView) erro.findViewById(R.id.ded_txtDate)).getText().toString().isEmpty());
+		// sem ouvinte, o botão de e-mail não aparece
+		assertFalse(erro.findViewById(R.id.ded_btnSupport).isShown());
 	}
 
 	@Test

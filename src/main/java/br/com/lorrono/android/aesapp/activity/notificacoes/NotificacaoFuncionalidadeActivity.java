@@ -99,7 +99,7 @@ public class NotificacaoFuncionalidadeActivity extends SwipeableInAppActivity {
             // Assumes getDadosFuncionalidade returns a map for any non-empty id; a null result
             // would fail here.
             Map<String, Object> funcionalidadeMap = controller.getDadosFuncionalidade(idFuncionalidade);
-            setCustomActionBar((String)funcionalidadeMap.get("nomeFuncionalidade"), (String)funcionalidadeMap.get("nomeModulo"));
+            setCustomActionBar(((String)funcionalidadeMap.get("nomeFuncionalidade")).replace("\\n", "-"), (String)funcionalidadeMap.get("nomeModulo"));
         }
     }
 

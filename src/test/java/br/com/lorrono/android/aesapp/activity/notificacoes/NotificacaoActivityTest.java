@@ -64,6 +64,7 @@ public class NotificacaoActivityTest {
 		AppTestHelper.tocar(grupo);
 		Intent intent = shadowOf(tela).getNextStartedActivity();
 		NotificacaoFuncionalidadeActivity lidas = Robolectric.buildActivity(NotificacaoFuncionalidadeActivity.class, intent).setup().get();
+		assertEquals("Localizar-equipes", lidas.getActionBar().getTitle().toString());
 		RecyclerView itens = lista(lidas, R.id.notificacao_funcionalidade_container_itens);
 		assertEquals(1, itens.getAdapter().getItemCount());
 		ItemNotificacaoFuncionalidade item = (ItemNotificacaoFuncionalidade) itens.getChildAt(0);
