@@ -27,6 +27,7 @@ public class McuiBridgeSession extends SessionBase implements PacketSender {
 	 */
 	private volatile Object responseLock = new Object();
 	private volatile AmcuipPckClass response = null;
+	private int pendingSeq = -1;
 	
 	private int sessionId = 0;
 	private int sequenceNumber = 0;
@@ -153,9 +154,11 @@ public class McuiBridgeSession extends SessionBase implements PacketSender {
 		AmcuipPckClass result = null;
 		synchronized (responseLock) {
 			response = null;
-			// Sequence number cycles through 0..254; response is cleared first so a late reply to
-			// an earlier request is not taken as this one's.
-			packet.SeqNumber.setInt(sequenceNumber++ % 255);
+			// Sequence number cycles through 0..254; response is cleared and the expected number
+			// recorded so a late reply to an earlier request is not taken as this one's.
+			int seq = sequenceNumber++ % 255;
+			packet.SeqNumber.setInt(seq);
+			pendingSeq = seq;
 			send2(packet);
 			// Millisecond clock from nanoTime, which is monotonic and unaffected by wall-clock
 			// changes. With timeoutMs 1000, a wait woken after 300 ms waits again for the
@@ -238,8 +241,10 @@ public class McuiBridgeSession extends SessionBase implements PacketSender {
 			// so the handler must not block waiting for a response.
 			if (packet.getIsResponsePacket()) {
 				synchronized (responseLock) {
-					response = packet;
-					responseLock.notify();
+					if (packet.SeqNumber.get().intValue() == pendingSeq) {
+						response = packet;
+						responseLock.notify();
+					}
 				}
 			} else
 				packetListener.handle(this, packet);
