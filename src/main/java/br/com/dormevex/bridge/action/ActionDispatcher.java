@@ -70,7 +70,7 @@ public final class ActionDispatcher extends ActionHandler {
 		if (executor == null)
 			throw new NullPointerException("The ActionExecutor can't be null!");
 		synchronized(executors) {
-			executors.put(-1, executor);
+			executors.put(actionId, executor);
 		}
 	}
 	
@@ -84,9 +84,11 @@ public final class ActionDispatcher extends ActionHandler {
 				pending.put(request);
 				// Starts a consumer only when none is running. The consumer exits once the queue
 				// is empty, and a later enqueue starts a new one.
-				if (consumer == null || !consumer.isAlive()) {
-					consumer = new Thread(this, "ActionExecutorConsumer");
-					consumer.start();
+				synchronized (this) {
+					if (consumer == null || !consumer.isAlive()) {
+						consumer = new Thread(this, "ActionExecutorConsumer");
+						consumer.start();
+					}
 				}
 			} catch (InterruptedException ignore) {}
 		}
@@ -94,8 +96,14 @@ public final class ActionDispatcher extends ActionHandler {
 		@Override
 		public final void run() {
 			while (true) {
-				ActionTask task = pending.poll();
-				if (task == null) break;
+				ActionTask task;
+				synchronized (this) {
+					task = pending.poll();
+					if (task == null) {
+						consumer = null;
+						break;
+					}
+				}
 				// In parallel mode each task gets its own thread, so execution order between
 				// actions is not guaranteed.
 				if (owner.parallelExecution)
