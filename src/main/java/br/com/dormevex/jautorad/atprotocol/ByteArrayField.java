@@ -18,7 +18,7 @@ public final class ByteArrayField extends SinglePacketField<byte[]> {
   }
 
   public ByteArrayField(int lengthPrefix, byte[] value, String charset, Condition condition) {
-    this(-2, value, charset, condition, (ByteArrayResizer<byte[]>) null);
+    this(lengthPrefix, value, charset, condition, (ByteArrayResizer<byte[]>) null);
   }
 
   public ByteArrayField(int lengthPrefix, byte[] value, String charset, ByteArrayResizer<byte[]> resizer) {
