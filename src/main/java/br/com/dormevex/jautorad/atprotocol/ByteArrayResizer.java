@@ -24,11 +24,11 @@ public class ByteArrayResizer<T> {
 		size 		= p_fixedSize;
 		truncate 	= p_truncate;
 		pad 		= p_pad;
-		strict 		= false;
+		strict 		= p_strict;
 	}
 	
 	public ByteArrayResizer(int p_fixedSize, boolean p_truncate, boolean p_pad) {
-             this(p_fixedSize, true, false, false);
+             this(p_fixedSize, p_truncate, p_pad, false);
 	}
 
 	/**
