@@ -9,11 +9,11 @@ public final class IntegerField extends NumberPacketField<Integer> {
   }
 
   public IntegerField(int theInt, Condition condition) {
-    this(0, condition, (ByteArrayResizer<Integer>)null);
+    this(theInt, condition, (ByteArrayResizer<Integer>)null);
   }
 
   public IntegerField(int theInt) {
-    this(0, (Condition)null, (ByteArrayResizer<Integer>)null);
+    this(theInt, (Condition)null, (ByteArrayResizer<Integer>)null);
   }
 
   @Override
