@@ -13,7 +13,7 @@ public final class LongField extends NumberPacketField<Long> {
   }
 
   public LongField(long theLong) {
-    this(0, (Condition)null, (ByteArrayResizer<Long>)null);
+    this(theLong, (Condition)null, (ByteArrayResizer<Long>)null);
   }
 
   @Override
