@@ -9,7 +9,7 @@ public class ShortField extends NumberPacketField<Short> {
   }
 
   public ShortField(int theShort, Condition condition) {
-    this(0, condition, (ByteArrayResizer<Short>)null);
+    this(theShort, condition, (ByteArrayResizer<Short>)null);
   }
 
   public ShortField(int theShort) {
