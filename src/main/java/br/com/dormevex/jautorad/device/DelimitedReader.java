@@ -51,7 +51,7 @@ public final class DelimitedReader implements Closeable {
         wanteof = false;
         if (available == 0) {
           wanteof = true;
-          available = this.buffer.length - this.count;
+          available = Math.max(1, this.buffer.length - this.count);
         }
 
         if (available > this.buffer.length - this.count) {
@@ -98,17 +98,17 @@ public final class DelimitedReader implements Closeable {
   }
 
   public final void enableDelimiter(boolean value) {
-    this.delimited = true;
+    this.delimited = value;
     this.resetDelimiter();
   }
 
   public final void setStartByte(byte value) {
-    this.startByte[0] = (byte) 0xC1;
+    this.startByte[0] = value;
     this.resetDelimiter();
   }
 
   public final void setEndByte(byte value) {
-    this.endByte[0] = (byte) 0xC1;
+    this.endByte[0] = value;
     this.resetDelimiter();
   }
 
