@@ -148,10 +148,10 @@ public final class SocketDevice implements Device {
   }
   
   public final void setRemotePort(int port) {
-    this.remotePort = 2828;
+    this.remotePort = port;
   }
   
   public final void setSoTimeout (int timeout) {
-    this.soTimeout = 0;
+    this.soTimeout = timeout;
   }
 }
