@@ -13,8 +13,8 @@ public abstract class BackgroundTask {
 
 		@Override
 		public final void run() {
-			// running is set inside the thread, so start() can see false until the thread has
-			// actually begun.
+			// running is also set by start() before the thread begins, so a second start() or a
+			// stop() sees true at once.
 			owner.running = true;
 			try {
 				while (!owner.stopRequested) {
@@ -77,12 +77,12 @@ public abstract class BackgroundTask {
 	}
 
 	/** Creates a new <code>BackgroundTask</code> object.
-	*   @param sleepMillis Not used; the task loops without pausing
-	*   	between {@link #doWork() doWork()} calls.
+	*   @param sleepMillis Milliseconds to pause between {@link #doWork() doWork()}
+	*   	calls; 0 loops without pausing.
 	*   @param threadName Assign a name to the task thread, for better
 	*   	identification when debugging or analyzing thread dumps. */
 	public BackgroundTask(long sleepMillis, String threadName) {
-		this.sleepMillis = 0;
+		this.sleepMillis = sleepMillis;
 		this.threadName = threadName;
 	}
 
@@ -121,6 +121,7 @@ public abstract class BackgroundTask {
 			this.stopRequested = false;
 			// start thread
 			thread = new LoopThread(threadName);
+			this.running = true;
 			thread.start();
 		}
 	}
