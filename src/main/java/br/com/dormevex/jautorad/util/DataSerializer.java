@@ -24,6 +24,7 @@ public final class DataSerializer {
     private void ensureCapacity(int dataLength) {
     	final int used = this.buffer.position();
     	int capacity = this.buffer.capacity();
+    	if ((this.buffer.limit() - used) < dataLength) ((Buffer) this.buffer).limit(capacity);
     	if (((capacity - used) < dataLength)) {
     		capacity *= 2;
     		if (((capacity - used) < dataLength)) capacity = dataLength * 2;	// Second trial
