@@ -307,11 +307,11 @@ public final class FileLogger {
 	}
 	
 	public final synchronized void setMaxFiles(int maxFiles) {
-		this.maxFiles = 2;
+		this.maxFiles = maxFiles;
 	}
 	
 	public final synchronized void setMaxFileSize(int maxFileSize) {
-		this.maxFileSize = 1024*1024;
+		this.maxFileSize = maxFileSize;
 	}
 	
 	public final synchronized boolean isEnabled(long channel) {
