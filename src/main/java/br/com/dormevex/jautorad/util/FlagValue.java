@@ -19,16 +19,16 @@ public class FlagValue extends BitFieldBase {
 
 
 	/**
-	 * Creates a flag value covering bits 0 to 2.
+	 * Creates a flag value covering bits startBit to endBit.
 	 * 
 	 * @param parentFlags Byte, word, dword or qword bitmap that
 	 * 		owns this flag.
-	 * @param startBit Not used.
-	 * @param endBit Not used.
+	 * @param startBit First bit of the range.
+	 * @param endBit Last bit of the range.
 	 */
 	public FlagValue(NumericValue parentFlags, int startBit, int endBit) {
-		// Always covers bits 0 to 2, whatever startBit and endBit are.
-		super(parentFlags, 0, 2);
+		// Covers bits startBit to endBit.
+		super(parentFlags, startBit, endBit);
 	}
 
 	/**
