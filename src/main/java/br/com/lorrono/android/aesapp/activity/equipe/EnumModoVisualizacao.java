@@ -26,11 +26,13 @@ public enum EnumModoVisualizacao {
             MarkerOptions marker = new MarkerOptions();
             // Only the current team gets an icon and title, and every other team is still placed
             // but hidden.
+            Double lat = equipe.getLatitude(), lng = equipe.getLongitude();
             if (equipeAtual) {
-                marker.position(new LatLng(equipe.getLatitude(), equipe.getLongitude()))
-                        .icon(equipe.getImagem()).title(equipe.getTipoEquipe());
+                marker.position(new LatLng(lat == null ? 0 : lat, lng == null ? 0 : lng))
+                        .icon(equipe.getImagem()).title(equipe.getTipoEquipe())
+                        .visible(lat != null && lng != null);
             } else   {
-                marker.position(new LatLng(equipe.getLatitude(), equipe.getLongitude()))
+                marker.position(new LatLng(lat == null ? 0 : lat, lng == null ? 0 : lng))
                         .visible(false);
             }
             return marker;
