@@ -48,7 +48,7 @@ public class ActivityHelper {
                 msg = throwable.getMessage().substring(
                         throwable.getMessage().lastIndexOf(":") + 1).trim();
             }
-            DialogUtil.showExceptionMessage(context, null, getUserSessionInfoForException(), null, msg, throwable, null, true);
+            DialogUtil.showExceptionMessage(context, listener, getUserSessionInfoForException(), null, msg, throwable, null, true);
 
 
         } catch (Exception ex) {
