@@ -76,9 +76,9 @@ public class PortalActivityTest {
 		Intent simples = abrirFilho(grupo, "Consulta");
 		assertEquals("http://127.0.0.1:18080/portal/consulta", simples.getStringExtra("PARAM_KEY_URL"));
 
-		// com token e URL de SSO, o caminho vai como parâmetro da URL de SSO
+		// com token e URL de SSO, o caminho vai codificado como parâmetro da URL de SSO
 		String comSso = abrirFilho(grupo, "Relatorios").getStringExtra("PARAM_KEY_URL");
-		assertTrue(comSso, comSso.matches("http://127\\.0\\.0\\.1:18080/sso\\?token=[0-9a-f-]+&url=http://127\\.0\\.0\\.1:18080/portal/relatorios"));
+		assertTrue(comSso, comSso.matches("http://127\\.0\\.0\\.1:18080/sso\\?token=[0-9a-f-]+&url=http%3A%2F%2F127\\.0\\.0\\.1%3A18080%2Fportal%2Frelatorios"));
 		// com token e sem URL de SSO, o token vai no próprio caminho
 		String semSso = abrirFilho(grupo, "Indicadores").getStringExtra("PARAM_KEY_URL");
 		assertTrue(semSso, semSso.matches("http://127\\.0\\.0\\.1:18080/portal/indicadores\\?tk=[0-9a-f-]+"));

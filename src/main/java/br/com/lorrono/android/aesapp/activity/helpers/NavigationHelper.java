@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.provider.Settings;
 import android.support.annotation.NonNull;
@@ -167,8 +168,8 @@ public class NavigationHelper {
     /**
      * Returns null when there is no token, and abrirPortalActivity then uses the plain path. With
      * an SSO URL the program path becomes a query parameter of that URL, e.g. sso?tk=ABC&url=path.
-     * Without one, the token is appended to the program path, e.g. path?tk=ABC. Values are not
-     * URL-encoded.
+     * Without one, the token is appended to the program path, e.g. path?tk=ABC. Only the program
+     * path passed to the SSO URL is URL-encoded.
      */
     private String checkSSOCaminhoPrograma(GerarTokenResponse tokenResp, Funcionalidade funcionalidade) {
         String caminhoPrograma = null;
@@ -178,7 +179,7 @@ public class NavigationHelper {
                         tokenResp.getUrlSSO(),
                         tokenResp.getParamNameToken(), tokenResp.getToken(),
                         tokenResp.getParamNameUrl(),
-                        funcionalidade.getCaminhoPrograma());
+                        Uri.encode(funcionalidade.getCaminhoPrograma()));
             } else {
                 caminhoPrograma = String.format("%s?%s=%s",
                         funcionalidade.getCaminhoPrograma(),
