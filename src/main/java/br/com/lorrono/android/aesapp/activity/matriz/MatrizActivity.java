@@ -164,17 +164,20 @@ public class MatrizActivity extends CustomInAppActivity implements TopicoFragmen
 
     private void initViewPager() {
         ViewPager pager = getViewPager();
+        boolean primeiraVez = topicoViewPagerAdapter == null;
         topicoViewPagerAdapter = new TopicoViewPagerAdapter(getSupportFragmentManager(), topicos);
         pager.setAdapter(topicoViewPagerAdapter);
         // The listener reads the activity's topicos field, not the adapter's copy, so both must
         // point at the same list after every reload.
-        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
-            @Override
-            public void onPageSelected(int position) {
-                MatrizTopico matrizTopico = topicos.get(position);
-                onChangeTopico(matrizTopico);
-            }
-        });
+        if (primeiraVez) {
+            pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+                @Override
+                public void onPageSelected(int position) {
+                    MatrizTopico matrizTopico = topicos.get(position);
+                    onChangeTopico(matrizTopico);
+                }
+            });
+        }
         // Keeps one page on each side of the current page alive, so neighbouring fragments stay in
         // the adapter cache.
         pager.setOffscreenPageLimit(NUMBER_OF_PAGES);
@@ -267,8 +270,17 @@ public class MatrizActivity extends CustomInAppActivity implements TopicoFragmen
             // The adapter receives the newly loaded list, but notifyDataSetChanged is not called,
             // so the page count shown does not change.
             topicoViewPagerAdapter.setTopicos(topicos);
-            // getFragment returns null if the current page's fragment is not in the cache.
-            topicoViewPagerAdapter.getFragment(getViewPager().getCurrentItem()).reload(mt);
+            // Only the page showing the loaded topic is reloaded, and only if its fragment is in
+            // the cache.
+            TopicoFragment fragment = null;
+            for (int i = 0; i < topicos.size(); i++) {
+                if (matrizTopico.getId().equals(topicos.get(i).getId())) {
+                    fragment = topicoViewPagerAdapter.getFragment(i);
+                }
+            }
+            if (fragment != null) {
+                fragment.reload(mt);
+            }
         }
     }
 
@@ -491,7 +503,9 @@ public class MatrizActivity extends CustomInAppActivity implements TopicoFragmen
                     TopicoFragment topicoFragment = topicoViewPagerAdapter.getFragment(getViewPager().getCurrentItem());
                     carregarTopicosDaBase();
                     topicoViewPagerAdapter.setTopicos(topicos);
-                    topicoFragment.reload(topicos.get(getViewPager().getCurrentItem()));
+                    if (topicoFragment != null) {
+                        topicoFragment.reload(topicos.get(getViewPager().getCurrentItem()));
+                    }
                 } else {
                     onAtualizarMatriz();
                 }
