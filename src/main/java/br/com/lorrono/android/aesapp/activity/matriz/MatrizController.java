@@ -21,6 +21,8 @@ import java.util.List;
 
 public class MatrizController extends AbstractInAppController {
 
+    private List<MatrizItem> itensExclusaoPendente;
+
     public MatrizController(Context context) {
         super(context);
     }
@@ -302,7 +304,9 @@ public class MatrizController extends AbstractInAppController {
         List<String> listId = getListMatrizIdHistoricoExclusao(idEmpresa, idFuncionalidade);
 
         if (listId != null && !listId.isEmpty()) {
+            List<MatrizItem> itensExcluidos = new ArrayList<>();
             try {
+                itensExclusaoPendente = itensExcluidos;
                 beginTransaction();
 
                 // Items go first because their delete finds them through MATRIZ_TOPICO rows that
@@ -318,8 +322,10 @@ public class MatrizController extends AbstractInAppController {
             } catch (Exception e) {
                 throw new AppException(e);
             } finally {
+                itensExclusaoPendente = null;
                 endTransaction();
             }
+            excluirArquivos(itensExcluidos);
         }
     }
 
@@ -369,16 +375,24 @@ public class MatrizController extends AbstractInAppController {
         // .png, otherwise one marked with data loses its .json. If no rows were deleted, no file
         // is touched.
         if (qtd > 0) {
-            for (MatrizItem mi : listMatrizItem) {
-                if (mi.getIndImagem()) {
-                    FileUtil.delete(new File(getFilePathImagem(mi)));
-                } else if (mi.getIndDados() ) {
-                    FileUtil.delete(new File(getFilePathDados(mi)));
-                }
+            if (itensExclusaoPendente != null) {
+                itensExclusaoPendente.addAll(listMatrizItem);
+            } else {
+                excluirArquivos(listMatrizItem);
             }
         }
 
         return qtd;
+    }
+
+    private void excluirArquivos(List<MatrizItem> listMatrizItem) {
+        for (MatrizItem mi : listMatrizItem) {
+            if (mi.getIndImagem()) {
+                FileUtil.delete(new File(getFilePathImagem(mi)));
+            } else if (mi.getIndDados() ) {
+                FileUtil.delete(new File(getFilePathDados(mi)));
+            }
+        }
     }
 
 }
