@@ -40,6 +40,7 @@ public class TopicoFragment extends Fragment {
     }
 
     private LoadItems threadLoad;
+    private boolean recarregarAoRetomar = false;
     private Callback callback;
     private List<MatrizItemApresentacao> presentationItems;
 
@@ -85,6 +86,17 @@ public class TopicoFragment extends Fragment {
         // a paused view.
         if(possuiThreadRodando()) {
             cancelarExecucao();
+            recarregarAoRetomar = true;
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // A load cancelled by onPause is started again when the fragment resumes.
+        if(recarregarAoRetomar) {
+            recarregarAoRetomar = false;
+            loadItems();
         }
     }
 
