@@ -76,6 +76,7 @@ public class NotificacaoFuncionalidadeActivity extends SwipeableInAppActivity {
             adapterValues.clear();
             loadNotificacoesFuncionalidade();
         }catch(Exception e){
+            adapter.notifyDataSetChanged();
             onException(e);
         }
     }
