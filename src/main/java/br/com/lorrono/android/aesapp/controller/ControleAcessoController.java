@@ -49,9 +49,10 @@ public class ControleAcessoController extends AbstractInAppController {
         sb.append(" AND ID_FUNCIONALIDADE_PAI IS NULL ");
         sb.append(" ORDER BY NUM_ORDEM ");
 
-        // The cursor is never closed here.
+        // The cursor is closed once the rows are read.
         Cursor cr = getDBHelper().getReadableDatabase().rawQuery(sb.toString(), new String[] { idModulo, });
         List<Funcionalidade> funcionalidades = null;
+        try {
         if (cr.getCount() > 0) {
             funcionalidades = new ArrayList<Funcionalidade>(cr.getCount());
             cr.moveToFirst();
@@ -88,6 +89,9 @@ public class ControleAcessoController extends AbstractInAppController {
                 funcionalidades.add(func);
 
             } while (cr.moveToNext());
+        }
+        } finally {
+            cr.close();
         }
 
         return funcionalidades;
