@@ -162,7 +162,7 @@ public class ExportarDadosEquipeController extends AbstractInAppController {
 			RecebimentoLocalizacaoEquipeResponse response) throws AppException {
 		// The reservation is recorded against this device and user, not values from the response;
 		// only the date comes from the server.
-		equipe.setIdDispositivoReserva(getDeviceId());
+		equipe.setIdDispositivoReserva(new AutenticacaoUsuarioController(this.context).getDispositivoByNum(getDeviceId()).getId());
 		equipe.setIdUsuarioReserva(getUserId());
 		equipe.setDataReserva(response.getDataReserva());
 		equipe.setReservada(true);
