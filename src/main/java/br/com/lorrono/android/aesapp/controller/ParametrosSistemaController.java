@@ -139,7 +139,7 @@ public class ParametrosSistemaController extends AbstractInAppController {
         validateIEnumParametro(parametro, Date.class);
         ParametroSistema paramSis = getParametroSistema(parametro, idEmpresa);
         Date date = null;
-        if (paramSis != null) {
+        if (paramSis != null && !TextUtils.isEmpty(paramSis.getValor())) {
             String valor = paramSis.getValor();
             Long epoch = null;
             // A value that parses as a long is taken as epoch milliseconds, the form setDateTime
@@ -150,7 +150,7 @@ public class ParametrosSistemaController extends AbstractInAppController {
                 /** ignora **/
             }
             if (epoch == null) {
-                // A freshly created row has no value, so parse receives null here.
+                // A freshly created row has no value and returns null above, so never reaches here.
                 date = dateFormat.parse(valor);
             } else {
                 date = new Date(epoch);
@@ -193,7 +193,7 @@ public class ParametrosSistemaController extends AbstractInAppController {
         ParametroSistema paramSis = getParametroSistema(parametro, idEmpresa);
         Integer value = null;
         // Empty values return null instead of failing, so the defaulting overload can apply; the
-        // other numeric getters lack this check.
+        // other numeric getters do the same.
         if (paramSis != null && !TextUtils.isEmpty(paramSis.getValor())) {
             value = Integer.parseInt(paramSis.getValor());
         }
@@ -209,7 +209,7 @@ public class ParametrosSistemaController extends AbstractInAppController {
         validateIEnumParametro(parametro, Long.class);
         ParametroSistema paramSis = getParametroSistema(parametro, idEmpresa);
         Long value = null;
-        if (paramSis != null) {
+        if (paramSis != null && !TextUtils.isEmpty(paramSis.getValor())) {
             value = Long.parseLong(paramSis.getValor());
         }
         return value;
@@ -224,7 +224,7 @@ public class ParametrosSistemaController extends AbstractInAppController {
         validateIEnumParametro(parametro, Double.class);
         ParametroSistema paramSis = getParametroSistema(parametro, idEmpresa);
         Double value = null;
-        if (paramSis != null) {
+        if (paramSis != null && !TextUtils.isEmpty(paramSis.getValor())) {
             value = Double.parseDouble(paramSis.getValor());
         }
         return value;
