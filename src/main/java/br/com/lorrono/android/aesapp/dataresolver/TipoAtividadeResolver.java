@@ -12,13 +12,19 @@ public class TipoAtividadeResolver extends DataResolver<TipoAtividade> {
 
     private String idEmpresa;
     /**
-     * Shadows the transient context in DataResolver, so setContext on the base does not reach this
-     * field; after deserialization it stays null and creating the controller uses a null Context.
+     * Shadows the transient context in DataResolver; setContext is overridden below so that this
+     * field is restored together with the base one after deserialization.
      */
     private transient Context context;
 
     public TipoAtividadeResolver(String idEmpresa, Context context) {
         this.idEmpresa = idEmpresa;
+        this.context = context;
+    }
+
+    @Override
+    public void setContext(Context context) {
+        super.setContext(context);
         this.context = context;
     }
 
