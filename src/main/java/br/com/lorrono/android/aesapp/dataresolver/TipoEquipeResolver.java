@@ -12,13 +12,19 @@ public class TipoEquipeResolver extends DataResolver<TipoEquipe> {
 
     private String idEmpresa;
     /**
-     * Shadows the transient context in DataResolver; setContext on the base leaves this field
-     * untouched, and it is null after deserialization.
+     * Shadows the transient context in DataResolver; setContext keeps this field in step, and
+     * it is null after deserialization until setContext is called.
      */
     private transient Context context;
 
     public TipoEquipeResolver(String idEmpresa, Context context) {
         this.idEmpresa = idEmpresa;
+        this.context = context;
+    }
+
+    @Override
+    public void setContext(Context context) {
+        super.setContext(context);
         this.context = context;
     }
 
