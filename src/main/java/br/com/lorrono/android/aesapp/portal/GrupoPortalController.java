@@ -36,9 +36,10 @@ public class GrupoPortalController extends AbstractInAppController {
         sb.append(" WHERE ID_FUNCIONALIDADE_PAI = ?");
         sb.append(" AND FLG_ATIVO = 1 ");
         sb.append(" ORDER BY NUM_ORDEM ");
-        // The cursor is never closed here.
+        // The cursor is closed once the rows have been read.
         Cursor cr = getDBHelper().getReadableDatabase().rawQuery(sb.toString(), new String[]{idGrupo});
         List<Funcionalidade> funcionalidades = null;
+        try {
         // With no rows the method returns null, not an empty list.
         if (cr.getCount() > 0) {
             funcionalidades = new ArrayList<Funcionalidade>(cr.getCount());
@@ -72,6 +73,9 @@ public class GrupoPortalController extends AbstractInAppController {
                 func.setDataCriacao(new Date(getDBHelper().getCursorValueLong(cr, "DAT_CRIACAO")));
                 funcionalidades.add(func);
             } while (cr.moveToNext());
+        }
+        } finally {
+            cr.close();
         }
         return funcionalidades;
     }
