@@ -140,14 +140,14 @@ public class PortalActivity extends CustomInAppActivity {
         Log.d("PortalActivity", "esconderProgress:");
 
         // Clearing the action view restores the plain menu icon; load is null until the options
-        // menu has been created.
-        load.setActionView(null);
+        // menu has been created, and a page can finish before that.
+        if (load != null) load.setActionView(null);
     }
 
     private void mostrarProgress() {
         Log.d("PortalActivity", "mostrarProgress:");
         // A page can start before the menu exists, in which case load is still null here.
-        load.setActionView(new ProgressBar(this));
+        if (load != null) load.setActionView(new ProgressBar(this));
     }
 
     @Override
