@@ -28,7 +28,10 @@ public class PushListenerService extends GcmListenerService {
 	public void onMessageReceived(String from, Bundle data) {
 		super.onMessageReceived(from, data);
 
-		displayNotification(data.getBundle("notification"));
+		Bundle notification = data.getBundle("notification");
+		if (notification != null) {
+			displayNotification(notification);
+		}
 
 		getLog().info("GCMPUSH onMessageReceived from " + from + ", data " + data);
 	}

@@ -3,6 +3,7 @@ package br.com.lorrono.android.aesapp.activity.notificacoes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,6 +92,13 @@ public class NotificacaoActivityTest {
 		assertEquals(token, new AutenticacaoUsuarioController(inicio).getDispositivoByNum(AppTestHelper.DISPOSITIVO).getNumeroRegistroPush());
 		new ImportarDadosComunsController(inicio).sincronizar();
 		assertEquals(token, AppTestHelper.backend().getRegistroPush(AppTestHelper.DISPOSITIVO));
+
+		// uma mensagem só de dados não mostra aviso nem derruba o aplicativo
+		AlertDialog antes = ShadowAlertDialog.getLatestAlertDialog();
+		Intent dados = new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("from", "servidor").putExtra("acao", "sincronizar");
+		Robolectric.buildService(PushListenerService.class, dados).create().startCommand(0, 1);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertSame(antes, ShadowAlertDialog.getLatestAlertDialog());
 
 		Bundle notificacao = new Bundle();
 		notificacao.putString("title", "Aviso");
