@@ -50,8 +50,8 @@ public class PushRegistrationIntentService extends IntentService {
 
 			// Stores a flag telling whether the generated token has been sent to the server.
 			getLog().info("GCMPUSH Registration Token: " + token);
-			// Server errors are caught and logged inside sendRegistrationToServer, so the sent
-			// flag below becomes true even when upload failed.
+			// Server errors are logged inside sendRegistrationToServer and rethrown, so the sent
+			// flag below becomes true only when upload succeeded.
 			sendRegistrationToServer(token);
 			AppConfig.getInstance(this).putBoolean("SENT_TOKEN_TO_SERVER", true).apply();
 		} catch (Exception e) {
@@ -100,6 +100,7 @@ public class PushRegistrationIntentService extends IntentService {
 			userController.atualizarRegistroPush(token);
 		} catch (Exception e) {
 			getLog().error("Erro ao atualizar número registro Push do Dispositivo", e);
+			throw new RuntimeException(e);
 		}
 	}
 }
