@@ -164,6 +164,7 @@ public abstract class CustomHomeSecurityFragmentActivity extends CustomFragmentA
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        unlockStatusBar();
 
         // The check has to match onCreate, otherwise unregisterReceiver is called for a receiver
         // that was never registered.
