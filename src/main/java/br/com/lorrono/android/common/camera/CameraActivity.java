@@ -28,16 +28,30 @@ public class CameraActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            fileUri = savedInstanceState.getParcelable("fileUri");
+            return;
+        }
         // The output file URI is fixed here, before the capture starts, so the result handler can
         // hand the same fileUri to listeners. The capture app writes to it, and the returned
         // Intent is not read.
         intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         fileUri = getOutputMediaFileUri();
+        if (fileUri == null) {
+            finish();
+            return;
+        }
         intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
         // Asks the capture app for screen orientation 0. Apps that do not know this extra ignore
         // it.
         intent.putExtra("android.intent.extra.screenOrientation", 0);
         startActivityForResult(intent, CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("fileUri", fileUri);
     }
 
     @Override
@@ -71,7 +85,8 @@ public class CameraActivity extends Activity {
      * Create a file Uri for saving an image or video
      */
     private static Uri getOutputMediaFileUri() {
-        return Uri.fromFile(getOutputMediaFile());
+        File mediaFile = getOutputMediaFile();
+        return mediaFile == null ? null : Uri.fromFile(mediaFile);
     }
 
     /**
@@ -83,8 +98,8 @@ public class CameraActivity extends Activity {
 
         // Create the storage directory if it does not exist
         File mediaFile = null;
-        // mediaFile stays null when the directory cannot be created. Uri.fromFile then receives
-        // null.
+        // mediaFile stays null when the directory cannot be created. The caller then gets no
+        // URI.
         if (!mediaStorageDir.exists() && !mediaStorageDir.mkdirs()) {
             Log.d("MyCameraApp", "failed to create directory");
         } else {
