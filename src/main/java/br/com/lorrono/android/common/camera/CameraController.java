@@ -116,9 +116,13 @@ public class CameraController {
         } else {
             Intent i = CameraListActivity.getIntent(activity, clsFotoController, coord, maxFotos,
                     extras, requestTakePicture, tipoFoto, permiteAlterarObservacao, permiteAlterarEnviar);
-            // requestTakePicture is used as the request code, so callers of the shorter overloads
-            // pass null here and unboxing it throws NullPointerException.
-            activity.startActivityForResult(i, requestTakePicture);
+            // requestTakePicture is used as the request code; when the shorter overloads pass
+            // null, the list screen is opened without expecting a result.
+            if (requestTakePicture == null) {
+                activity.startActivity(i);
+            } else {
+                activity.startActivityForResult(i, requestTakePicture);
+            }
         }
     }
 
