@@ -170,8 +170,8 @@ public class NetworkController extends AbstractController {
 	}
 
 	/**
-	 * useWifi is captured when the callback is built, so later changes to the preference do not
-	 * reach this callback.
+	 * The callback reads the controller's current useWifi each time it runs, so later changes to
+	 * the preference reach this callback.
 	 */
 	private void configureCellularNetwork(final boolean useWifi) {
 		try {
@@ -201,7 +201,7 @@ public class NetworkController extends AbstractController {
 								// to cellular.
 								if (networkWifi == null) {
 									setOnCellularDefaultNetwork();
-								} else if (useWifi) {
+								} else if (NetworkController.this.useWifi) {
 									setOnWifiDefaultNetwork();
 								}
 								super.onAvailable(network);
@@ -223,7 +223,7 @@ public class NetworkController extends AbstractController {
 
 							// If Wi-Fi is held but not preferred, the process is left with no
 							// default network.
-							if (networkWifi != null && useWifi) {
+							if (networkWifi != null && NetworkController.this.useWifi) {
 								setOnWifiDefaultNetwork();
 							} else {
 								setOnDisconnectedDefaultNetwork();
