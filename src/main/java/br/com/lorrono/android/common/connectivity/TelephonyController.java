@@ -122,14 +122,14 @@ public class TelephonyController extends AbstractController {
 
     /**
      * Returns -1 when no cell info is available and 0 for a cell type other than GSM, CDMA or
-     * WCDMA. An empty list throws from get(0).
+     * WCDMA. An empty list also returns -1.
      */
     public int getSignalStrength(){
 
 
         int signalStrenght;
 
-        if(mTelephonyManager.getAllCellInfo() == null){
+        if(mTelephonyManager.getAllCellInfo() == null || mTelephonyManager.getAllCellInfo().isEmpty()){
 
             signalStrenght = -1;
 
