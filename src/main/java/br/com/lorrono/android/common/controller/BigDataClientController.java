@@ -181,6 +181,8 @@ public class BigDataClientController {
                         if(this.timeTransfer!= null) {
                             Thread.sleep(this.timeTransfer);
                         }
+                    } else {
+                        content = new byte[0];
                     }
 
                 }
@@ -207,6 +209,8 @@ public class BigDataClientController {
                     }                    
                     getLog().debug("Download Completed!");
                 }
+            } else {
+                throw new Exception("Resposta inesperada do servidor ao iniciar o download.");
             }
 
         }finally{
@@ -281,9 +285,9 @@ public class BigDataClientController {
             if (response instanceof BigDataResponse) {
                 BigDataResponse resp = (BigDataResponse) response;
                 Long serverFileOffSet = resp.getServerFileOffSet();//Se a requisicao veio do server
-                // In append mode, when the server already holds more bytes than the first chunk,
-                // the progress count jumps to the server offset.
-                if(serverFileOffSet != null && serverFileOffSet > totalLength && appendServerFile){
+                // In append mode, when the server reports a nonzero offset, the progress count is
+                // set to the server offset.
+                if(serverFileOffSet != null && serverFileOffSet != 0 && appendServerFile){
                     totalLength = serverFileOffSet;
                 }
               
@@ -362,6 +366,8 @@ public class BigDataClientController {
                     } 
                     getLog().debug("Upload Completed");
                 }
+            } else {
+                throw new Exception("Resposta inesperada do servidor ao iniciar o upload.");
             }
 
 
