@@ -200,9 +200,8 @@ public class CommunicationController extends AbstractController {
 	    // Registrar primeiro no banco, para obter id
 	    int result = getDBHelper().persist(log);
 	    // Faz a gravacao em arquivo do objeto a ser enviado ao servidor
-	    if (result > 0) {
-		// A null request is still passed here, so the serializer receives null and
-		// request.getClass() throws inside serializeObjectToFile, surfacing as an AppException.
+	    if (result > 0 && request != null) {
+		// A null request has no payload, so no file is written for it.
 		serializeRequestFromLogComm(request, log);
 	    }
 	} catch (AppException e) {
@@ -515,7 +514,7 @@ public class CommunicationController extends AbstractController {
     public Boolean needSyncByLan() {
 	// Export is checked first; when it is true the import flag is not loaded, because ||
 	// short-circuits.
-	boolean needSync = needExportDataByLan() || needImportDataByLan();
+	boolean needSync = Boolean.TRUE.equals(needExportDataByLan()) || Boolean.TRUE.equals(needImportDataByLan());
 	Boolean needSyncByLan = new Boolean(needSync);
 	return needSyncByLan;
     }
@@ -531,7 +530,7 @@ public class CommunicationController extends AbstractController {
 	    // Verificar necessidade de importar dados por rede LAN
 	    initNeedImportDataByLan();
 	}
-	// May return null when loading failed, which makes the unboxing in needSyncByLan throw.
+	// May return null when loading failed, which needSyncByLan treats as false.
 	return needImportDataByLan;
     }
 
