@@ -1224,12 +1224,15 @@ public abstract class AbstractOrmDBHelper extends OrmLiteSqliteOpenHelper {
 	    		// The BEFORE listeners run while the SQLite transaction is still open, so their
 	    		// writes still belong to it. The AFTER listeners run once it has committed or
 	    		// rolled back.
-	    		if(markSuccessfull){
-	    			fireTransactionEventListener(EnumPhaseTransaction.BEFORE_COMMIT);
-	    		}else{
-	    			fireTransactionEventListener(EnumPhaseTransaction.BEFORE_ROLLBACK);
+	    		try {
+		    		if(markSuccessfull){
+		    			fireTransactionEventListener(EnumPhaseTransaction.BEFORE_COMMIT);
+		    		}else{
+		    			fireTransactionEventListener(EnumPhaseTransaction.BEFORE_ROLLBACK);
+		    		}
+	    		} finally {
+	    			database.endTransaction();
 	    		}
-	            database.endTransaction();
 	            if(markSuccessfull){
 	    			fireTransactionEventListener(EnumPhaseTransaction.AFTER_COMMIT);
 	    		}else{
