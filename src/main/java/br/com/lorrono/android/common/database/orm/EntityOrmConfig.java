@@ -111,6 +111,10 @@ public class EntityOrmConfig {
 		fieldType.set(configsPrincipal, listFieldTypeOriginal.toArray(new FieldType[listFieldTypeOriginal.size()]));
 	}
 
+	private static String columnNameOf(DatabaseFieldConfig config) {
+		return config.getColumnName() != null ? config.getColumnName() : config.getFieldName();
+	}
+
 	private void mergeFieldConfigs(DatabaseTableConfig<?> configsPrincipal, DatabaseTableConfig<?> configs) {
 		List<DatabaseFieldConfig> fieldConfigsOriginal = configsPrincipal.getFieldConfigs();
 		List<DatabaseFieldConfig> fieldConfigs = configs.getFieldConfigs();
@@ -122,7 +126,7 @@ public class EntityOrmConfig {
 				DatabaseFieldConfig configOriginal = fieldConfigsOriginal.get(l);
 				// Duplicates are matched by column name; the list from the base config is changed
 				// in place.
-				if (config.getColumnName().equals(configOriginal.getColumnName())) {
+				if (columnNameOf(config).equals(columnNameOf(configOriginal))) {
 					exists = true;
 					break;
 				}
