@@ -379,8 +379,16 @@ public class TransactionUnit implements Comparable
 
                 if (obj instanceof Cloneable)
                 {
-                    Method cloneMtd = discoverMethod(obj, "clone",
-                            new Class[]{});
+                    Method cloneMtd;
+                    try
+                    {
+                        cloneMtd = discoverMethod(obj, "clone",
+                                new Class[]{});
+                    }
+                    catch (IllegalArgumentException e)
+                    {
+                        cloneMtd = null;
+                    }
                     if (cloneMtd != null)
                     {
                         try
@@ -465,7 +473,8 @@ public class TransactionUnit implements Comparable
                                 {
                                     // A child unit commits inline at its position in the screen
                                     // list, before any persistence event of that screen runs. Its
-                                    // own commited flag is then set, so it cannot be committed a
+                                    // own commited flag is set by the outermost unit once the
+                                    // transaction is committed, so it cannot then be committed a
                                     // second time on its own.
                                     List lstChildTxUMsg =
                                             ((TransactionUnit) lstPOs.get(l))
@@ -531,37 +540,33 @@ public class TransactionUnit implements Comparable
                 lstMsg.add("Iniciando tentativa de commit...");
                 if (mngTx) getDBHelper().commitTransaction();
 
-                // This is set before the listeners run, so an exception from a listener leaves the
-                // database committed but resets commited to false in the outer catch.
-                commited = true;
+                // A child unit runs inside the transaction of the outermost unit, which finishes it
+                // once that transaction has been committed.
+                if (!mngTx) return lstMsg;
 
-                for (IListenerAfterCommit listenerAfterCommit : mIListenerAfterCommits)
+                // Units are marked committed and their events cleared before the listeners run, so
+                // an exception from a listener leaves no events to be executed again.
+                List units = new ArrayList();
+                finishCommit(units);
+
+                for (int u = 0; u < units.size(); u++)
                 {
-                    listenerAfterCommit.execute(getTransactionName());
+                    TransactionUnit unit = (TransactionUnit) units.get(u);
+                    for (IListenerAfterCommit listenerAfterCommit : unit.mIListenerAfterCommits)
+                    {
+                        listenerAfterCommit.execute(unit.getTransactionName());
+                    }
                 }
 
                 lstMsg.add("Commit efetuado com sucesso.");
-
-                // Event lists are cleared only after a successful commit. On failure they are kept
-                // and the unit can be committed again.
-                for (int i = 0; i < listScreenInfo.size(); i++)
-                {
-                    ScreenInfo si = (ScreenInfo) listScreenInfo.get(i);
-
-                    List lstPOs = (List) mapScreenPOs.get(si.getScreenName());
-                    if (lstPOs != null && !lstPOs.isEmpty())
-                    {
-                        lstPOs.clear();
-                    }
-                }
             }
             catch (Exception e)
             {
                 logger.error("Erro ao executar TransactonUnit.commit", e);
                 e.printStackTrace();
 
-                // This reset lets a failed unit be retried. A child unit that already succeeded
-                // inside this call stays marked as committed.
+                // This reset lets a failed unit be retried. Child units are marked committed only
+                // after the outermost commit, so they are retried with it.
                 commited = false;
                 throw e;
             }
@@ -572,6 +577,32 @@ public class TransactionUnit implements Comparable
         }
 
         return lstMsg;
+    }
+
+    // Event lists are cleared only after a successful commit. On failure they are kept
+    // and the unit can be committed again.
+    private void finishCommit(List units)
+    {
+        if (mapScreenPOs.isEmpty())
+            return;
+
+        for (int i = 0; i < listScreenInfo.size(); i++)
+        {
+            ScreenInfo si = (ScreenInfo) listScreenInfo.get(i);
+
+            List lstPOs = (List) mapScreenPOs.get(si.getScreenName());
+            if (lstPOs != null && !lstPOs.isEmpty())
+            {
+                for (int l = 0; l < lstPOs.size(); l++)
+                {
+                    if (lstPOs.get(l) instanceof TransactionUnit)
+                        ((TransactionUnit) lstPOs.get(l)).finishCommit(units);
+                }
+                lstPOs.clear();
+            }
+        }
+        commited = true;
+        units.add(this);
     }
 
     protected final AbstractDBHelper getDBHelper()
