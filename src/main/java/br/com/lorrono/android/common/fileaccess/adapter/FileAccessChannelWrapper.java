@@ -38,9 +38,10 @@ public final class FileAccessChannelWrapper extends AbstractFileAccessWrapper {
     @Override
     public void write( final byte[] buffer, final Number offSet, final Number rateTransfer )
         throws IOException, Exception {
-        // rateTransfer is ignored: the whole buffer is written at the absolute offset, and the
-        // channel position is not moved.
-        channel.write( MappedByteBuffer.wrap( buffer ), offSet.longValue() );
+        // rateTransfer bytes (or the whole buffer when null) are written at the absolute offset,
+        // and the channel position is not moved.
+        final int count = ( rateTransfer == null ) ? buffer.length : rateTransfer.intValue();
+        channel.write( MappedByteBuffer.wrap( buffer, 0, count ), offSet.longValue() );
     }
 
     @Override
@@ -58,12 +59,11 @@ public final class FileAccessChannelWrapper extends AbstractFileAccessWrapper {
     @Override
     public Number read( final byte[] buffer, final Number offSet, final Number rateTransfer )
         throws IOException, Exception {
-        // Return value is the buffer length, not the count read, so a short read near end of file
-        // still reports a full buffer.
+        // Return value is the count read, or -1 at end of file.
         final ByteBuffer bb = MappedByteBuffer.wrap( buffer );
-        channel.read( bb, offSet.longValue() );
+        final int read = channel.read( bb, offSet.longValue() );
 
-        return( buffer.length );
+        return( read );
     }
 
     @Override
@@ -75,10 +75,9 @@ public final class FileAccessChannelWrapper extends AbstractFileAccessWrapper {
     @Override
     public Number read( byte[] buffer )
         throws IOException, Exception {
-        // Relative read advances the channel position; as above, the returned count is the buffer
-        // length.
-        channel.read( MappedByteBuffer.wrap( buffer ) );
-        return buffer.length;
+        // Relative read advances the channel position; as above, the count read is returned, or -1
+        // at end of file.
+        return channel.read( MappedByteBuffer.wrap( buffer ) );
     }
 
     @Override
