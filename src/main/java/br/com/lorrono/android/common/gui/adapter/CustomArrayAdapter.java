@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.WeakHashMap;
 
 /**
  * Classe abstrata que consolida comportamentos esperados de adaptadores
@@ -94,6 +95,8 @@ public abstract class CustomArrayAdapter<ViewData> extends ArrayAdapter<ViewData
     private Integer backgroundSearchId = null;
 
     private HashMap<Integer, Drawable> itemViewDrawable = new HashMap<Integer, Drawable>();
+
+    private WeakHashMap<View, Drawable> rowViewDrawable = new WeakHashMap<View, Drawable>();
 
     private int searchSelectedPostion = -1;
 
@@ -256,9 +259,9 @@ public abstract class CustomArrayAdapter<ViewData> extends ArrayAdapter<ViewData
 
         } else {
 
-            // The drawable comes from the row that was inflated for this position; recycled views
-            // inflated for another position get that position's entry, or null if none was stored.
-            Drawable drawable = itemViewDrawable.get(position);
+            // The drawable is the one captured when this row view was inflated; a view with no
+            // captured background falls back to the entry stored for this position.
+            Drawable drawable = rowViewDrawable.containsKey(convertView) ? rowViewDrawable.get(convertView) : itemViewDrawable.get(position);
             convertView.setBackgroundDrawable(drawable);
 
         }
@@ -278,6 +281,7 @@ public abstract class CustomArrayAdapter<ViewData> extends ArrayAdapter<ViewData
                 // Captured before onCreateItemView can change the background, so unselected rows
                 // can be restored to the inflated background.
                 itemViewDrawable.put(position, drawable);
+                rowViewDrawable.put(convertView, drawable);
 
             }
             onCreateItemView(convertView, data, position, parent);
