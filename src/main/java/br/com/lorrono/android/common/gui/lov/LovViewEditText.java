@@ -423,8 +423,8 @@ public abstract class LovViewEditText<Decorator extends IDecoratorViewSectionArr
             if (dialogShowed == false) {
 
                 // The flag is set before any work so a second click, or a restore while open,
-                // cannot build a second dialog; it is cleared only by cancel(), the dismiss path
-                // or an item click.
+                // cannot build a second dialog; it is cleared by cancel(), the dismiss path,
+                // an item click or an error while building the dialog.
                 dialogShowed = true;
 
                 // An empty list is treated like a missing one, so queryObjects() runs again on
@@ -438,7 +438,7 @@ public abstract class LovViewEditText<Decorator extends IDecoratorViewSectionArr
                 // columns of 300 and 400 give 780.
                 int widthDimensionDialog = INIT_WIDTH_LOV;
                 // Columns must be set before the list is shown; a null array throws here and ends
-                // in the catch block with the flag still true.
+                // in the catch block, which clears the flag.
                 for (LovViewColumn columns1 : columns) {
                     widthDimensionDialog += columns1.getWidth();
                 }
@@ -533,8 +533,12 @@ public abstract class LovViewEditText<Decorator extends IDecoratorViewSectionArr
                     strHintDescItem = getContext().getString(labelSearchResId);
                 } else {
                     // Without a search label the hint comes from the header resource of the first
-                    // column, which must then be non null.
-                    strHintDescItem = getContext().getString(columns[0].getHeaderResId());
+                    // column, or from its attribute name when it has none.
+                    if (columns[0].getHeaderResId() != null) {
+                        strHintDescItem = getContext().getString(columns[0].getHeaderResId());
+                    } else {
+                        strHintDescItem = columns[0].getAttributeNamePresentation();
+                    }
                 }
 
                 SpannableString hintDescItem = new SpannableString(strHintDescItem);
@@ -572,6 +576,7 @@ public abstract class LovViewEditText<Decorator extends IDecoratorViewSectionArr
             }
 
         } catch (Exception e) {
+            dialogShowed = false;
             Context context = getContext();
             if (context instanceof CustomActivity) {
                 ((CustomActivity) context).onException(e);
@@ -613,7 +618,8 @@ public abstract class LovViewEditText<Decorator extends IDecoratorViewSectionArr
             DTSavedState ss = (DTSavedState) state;
             super.onRestoreInstanceState(ss.getSuperState());
             // A LOV that was open when the state was saved is opened again after restore. The
-            // saved selected item is not put back here.
+            // saved selected item is put back without notifying the listener.
+            selectedItem = (Decorator) ss.getSelectedItem();
             if (ss.getShowDialog()) {
                 showLov();
             }
@@ -996,6 +1002,22 @@ public abstract class LovViewEditText<Decorator extends IDecoratorViewSectionArr
             this.showDialog = showDialog;
         }
 
+        private DTSavedState(Parcel in) {
+            super(in);
+            this.selectedItem = (T) in.readValue(DTSavedState.class.getClassLoader());
+            this.showDialog = (Boolean) in.readValue(null);
+        }
+
+        public static final Parcelable.Creator<DTSavedState> CREATOR = new Parcelable.Creator<DTSavedState>() {
+            public DTSavedState createFromParcel(Parcel in) {
+                return new DTSavedState(in);
+            }
+
+            public DTSavedState[] newArray(int size) {
+                return new DTSavedState[size];
+            }
+        };
+
         /**
          * getShowDialog
          * @return
@@ -1039,8 +1061,8 @@ public abstract class LovViewEditText<Decorator extends IDecoratorViewSectionArr
         public void writeToParcel(Parcel out, int flags) {
             super.writeToParcel(out, flags);
             // writeValue needs the selected item to be a type a Parcel can write, such as
-            // Parcelable or Serializable, or it throws. No CREATOR is declared, so this state is
-            // not read back from a Parcel.
+            // Parcelable or Serializable, or it throws. CREATOR reads the values back in the
+            // same order.
             out.writeValue(selectedItem);
             out.writeValue(showDialog);
         }
