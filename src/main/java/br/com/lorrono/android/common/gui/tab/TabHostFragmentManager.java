@@ -76,7 +76,8 @@ public class TabHostFragmentManager {
 		}
 
 		// Adding the first tab fires the change listener, so the map entry must exist before
-		// selection is wanted; the callers store it only after this returns.
+		// selection is wanted; it is stored here before the tab is added.
+		this.mapTabInfo.put(tag, tabInfo);
 		tabHost.addTab(tabSpec);
 	}
 	
