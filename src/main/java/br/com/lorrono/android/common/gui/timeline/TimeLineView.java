@@ -118,6 +118,7 @@ public class TimeLineView extends View {
 
 	public TimeLineView(Context context) {
 		super(context);
+		setCustomAttrs(context, null);
 		configure();
 	}
 
