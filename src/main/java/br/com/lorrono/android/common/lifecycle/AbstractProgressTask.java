@@ -86,6 +86,7 @@ public abstract class AbstractProgressTask extends AsyncTask<Object, Void, Throw
 			} catch (Throwable e) {
 				executionPhase = EnumExecutionPhase.PREEXECUTE_EXCEPTION;
 				onException(e);
+				endProgress();
 			}
 		}
 	}
