@@ -357,13 +357,13 @@ public abstract class CustomActivity extends FragmentActivity {
 					IBinder tokenView = focusedView.getWindowToken();
 					if (tokenView != null)
 						// Força a fechar o teclado
-						inputManager.hideSoftInputFromInputMethod(tokenView, InputMethodManager.HIDE_NOT_ALWAYS);
+						inputManager.hideSoftInputFromWindow(tokenView, 0);
 				} else
 					inputManager.showSoftInput(focusedView, InputMethodManager.SHOW_IMPLICIT);
 			} else {
 				// Cannot focus until any view has been selected
 				if (!openKeyboard)
-					inputManager.hideSoftInputFromInputMethod(null, InputMethodManager.HIDE_NOT_ALWAYS);
+					inputManager.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
 				else
 					inputManager.showSoftInput(null, InputMethodManager.SHOW_IMPLICIT);
 			}
