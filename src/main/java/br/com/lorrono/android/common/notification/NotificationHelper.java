@@ -58,7 +58,7 @@ public class NotificationHelper {
         if (contentInfo != null)
             notifBuilder.setContentInfo(contentInfo);
 
-        Notification.BigTextStyle bigView = new Notification.BigTextStyle(notifBuilder);
+        Notification.BigTextStyle bigView = new Notification.BigTextStyle(notifBuilder).bigText(contentMessage);
         notifBuilder.setSmallIcon(resSmallIcon);
 
         Drawable logoDrawable = context.getResources().getDrawable(resLargeIcon);
