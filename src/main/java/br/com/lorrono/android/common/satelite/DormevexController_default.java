@@ -118,6 +118,7 @@ public class DormevexController_default extends AbstractController {
 		try {
 			getLog().info("Iniciando a api de integração.");
 			McuibFacade.initialize(SDCARD_PATH);
+			isApiInitialized = true;
 		} catch (Exception e) {
 			getLog().error("Erro ao iniciar a api (Facade) de integração.", e);
 			throw new DormevexException(
@@ -594,10 +595,11 @@ public class DormevexController_default extends AbstractController {
 				"Ocorreu McuibException.McuibStatusCodes.TIMEOUT Reiniciando API Service.");
 		// The API service is finalized before it is re-initialized, so the Finalize intent is
 		// always sent ahead of Initialize. initializeApiService only registers the executor while
-		// actionExecutor is null. On this path it is already set, so isRunning stays false after
-		// the restart.
+		// actionExecutor is null. On this path it is already set, so isRunning is set back to true
+		// here once the restart has been dispatched.
 		finalizeApiService();
 		initializeApiService();
+		setIsRunning(true);
 
 		// The communication threads are restarted only if they were marked as started, either by
 		// startCommunication or by the constructor finding the service running. Stop is sent
