@@ -80,6 +80,20 @@ public class HttpServerService extends CustomService {
         return START_STICKY;
     }
 
+    @Override
+    public void onDestroy() {
+        if (httpCommunicationServerToClientImpl != null
+                && httpCommunicationServerToClientImpl.wasStarted()) {
+            try {
+                getLog().info(new StringBuilder("Parando HttpServer porta ").append(port).toString());
+                httpCommunicationServerToClientImpl.stopServer();
+            } catch (CommunicationException e) {
+                getLog().error("Erro ao parar Http Server", e);
+            }
+        }
+        super.onDestroy();
+    }
+
     private void validateHttpServer() {
 
         // The old server is stopped first so the new one can bind the same port. A failed stop is
