@@ -492,12 +492,16 @@ public class SmsController extends AbstractController {
 
 		List<String> listTxtSms = new ArrayList<String>();
 
-		// Iterate through the cursor to list out our sms
-		while (c.moveToNext()) {
-			StringBuffer sbLine = new StringBuffer();
-			for (int i = 0; i < c.getColumnCount(); i++) {
-				listTxtSms.add(c.getString(i));
+		try {
+			// Iterate through the cursor to list out our sms
+			while (c.moveToNext()) {
+				StringBuffer sbLine = new StringBuffer();
+				for (int i = 0; i < c.getColumnCount(); i++) {
+					listTxtSms.add(c.getString(i));
+				}
 			}
+		} finally {
+			c.close();
 		}
 
 		return listTxtSms;
