@@ -1,12 +1,15 @@
 package br.com.lorrono.android.common.util;
 
 import android.content.ContentResolver;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.provider.MediaStore.Images;
+import android.webkit.MimeTypeMap;
 
 import br.com.lorrono.android.common.R;
 
@@ -76,10 +79,12 @@ public class Email {
                 if (file == null) {
                     continue;
                 }
-                // Each attachment becomes a new row in the MediaStore images table; a null Uri
-                // from insert is still added to the list.
+                // Each attachment maps to a row in the MediaStore images table, reused when one
+                // already exists for the path; a null Uri is not added to the list.
                 Uri uri = getUriFromFile(context, file);
-                uriList.add(uri);
+                if (uri != null) {
+                    uriList.add(uri);
+                }
             }
             emailIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uriList);
         }
@@ -103,7 +108,11 @@ public class Email {
         values.put(Images.Media.TITLE, file.getName());
         values.put(Images.Media.DISPLAY_NAME, file.getName());
         values.put(Images.Media.DATE_TAKEN, file.lastModified());
-        values.put(Images.Media.MIME_TYPE, "application/octet-stream");
+        final String name = file.getName();
+        final int dot = name.lastIndexOf('.');
+        final String type = (dot < 0) ? null : MimeTypeMap.getSingleton()
+                .getMimeTypeFromExtension(name.substring(dot + 1).toLowerCase(Locale.US));
+        values.put(Images.Media.MIME_TYPE, (type == null) ? "application/octet-stream" : type);
         // BUCKET_ID is derived from the hash of the absolute path, so the same path always maps to
         // the same bucket id.
         values.put(Images.ImageColumns.BUCKET_ID, file.getAbsolutePath().hashCode());
@@ -113,6 +122,19 @@ public class Email {
         values.put("_data", file.getAbsolutePath());
 
         final ContentResolver cr = context.getContentResolver();
+        final Cursor c = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                new String[] { Images.Media._ID }, "_data=?",
+                new String[] { file.getAbsolutePath() }, null);
+        if (c != null) {
+            try {
+                if (c.moveToFirst()) {
+                    return ContentUris.withAppendedId(
+                            MediaStore.Images.Media.EXTERNAL_CONTENT_URI, c.getLong(0));
+                }
+            } finally {
+                c.close();
+            }
+        }
         return cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
     }
 
