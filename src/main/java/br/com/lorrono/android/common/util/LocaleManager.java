@@ -632,9 +632,9 @@ public final class LocaleManager
 	 */
 	public static String formatNumber(Number number, Context context, Integer fractionDigits)
 	{
-		DecimalFormat decimal = LocaleManager.getDecimalFormat(context);
-		// This changes the shared cached DecimalFormat, so the fraction digits set here also apply
-		// to later calls of formatNumber without digits and to tryParse.
+		DecimalFormat decimal = (DecimalFormat) LocaleManager.getDecimalFormat(context).clone();
+		// This changes a copy of the shared cached DecimalFormat, so the fraction digits set here
+		// do not apply to later calls of formatNumber without digits or to tryParse.
 		decimal.setMinimumFractionDigits(fractionDigits);
 		decimal.setMaximumFractionDigits(fractionDigits);
 		String dataS = decimal.format(number);
@@ -760,9 +760,9 @@ public final class LocaleManager
 		ParsePosition parsePos = new ParsePosition(0);
 		Number val = format.parse(content, parsePos);
 		
-		// The check allows one unparsed trailing character: for "12a" (length 3) parsing stops at
-		// 2, which is not below 2, so no exception is thrown.
-		if (parsePos.getIndex()<content.length()-1)
+		// The whole string must be consumed: for "12a" (length 3) parsing stops at 2, which is
+		// below 3, so an exception is thrown.
+		if (parsePos.getIndex()<content.length())
 		{
 			throw new NumberFormatException();
 		}
