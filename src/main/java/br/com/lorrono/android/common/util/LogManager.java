@@ -150,11 +150,12 @@ public class LogManager {
 	}
 
 	/**
-	 * Synchronized on the instance only, while the writer is static, so two LogManager instances
-	 * can still write to the file at the same time.
+	 * Synchronized on the class, since the writer and rollout state are static and shared by every
+	 * LogManager instance.
 	 */
 	@SuppressWarnings("deprecation")
 	private synchronized void writeLog(String level, String message, Throwable ex) {
+		synchronized (LogManager.class) {
 		try {
 			// Rollout runs before each line, so the line that pushes log.txt past the size limit
 			// stays in it and the next write starts the new file.
@@ -216,6 +217,7 @@ public class LogManager {
 		}
 		catch (Exception e) {
 			Log.e(className, e.getMessage(), e);
+		}
 		}
 	}
 
