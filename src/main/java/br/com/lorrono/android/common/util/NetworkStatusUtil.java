@@ -51,6 +51,8 @@ public class NetworkStatusUtil {
      */
     public static String getLocalIpAddress(Context context, String[] interfaceName) {
         try {
+            // Sem interfaces pedidas e sem a preferencia de rede, vale o primeiro ip v4 de qualquer interface
+            final boolean qualquerInterface = interfaceName == null && !NetworkController.getInstance().isNetPreferenceEnabled();
             if (interfaceName == null) {
                 if (isConnectedWifi(context))
                     interfaceName = new String[]{"wlan0"};
@@ -66,9 +68,9 @@ public class NetworkStatusUtil {
                         // Recupera o primeiro ip v4 nao e loopback
                         if ((!inetAddress.isLoopbackAddress()) && (inetAddress.getHostAddress() != null) && (inetAddress.getHostAddress().split("[.]").length == 4)) {
                             //WIFI ou Celular
-                            if (!NetworkController.getInstance().isNetPreferenceEnabled())
+                            if (qualquerInterface)
                                 return inetAddress.getHostAddress();
-                                // Preferencia
+                                // Preferencia ou interfaces pedidas
                             else if (Arrays.asList(interfaceName).contains(intf.getName())) {
                                 return inetAddress.getHostAddress();
                             }
