@@ -54,13 +54,13 @@ public class SqlUtils {
     }
 
     /**
-     * Parses a text value into the requested boxed type. Float and byte[] have no branch here,
-     * although getDataTypesFromJavaClass maps them, so they throw AppSQLException.
+     * Parses a text value into the requested boxed type. byte[] has no branch here,
+     * although getDataTypesFromJavaClass maps it, so it throws AppSQLException.
      */
     public static <T> T convertStringToObject(Class<T> clazz, String s) throws Exception {
         try {
             // Valor nulo ou String em branco resultam em null
-            if (s == null || (s.trim().isEmpty() && String.class.isAssignableFrom(clazz))) {
+            if (s == null || (s.trim().isEmpty() && (String.class.isAssignableFrom(clazz) || Boolean.class.isAssignableFrom(clazz)))) {
                 return null;
             } else if (String.class.isAssignableFrom(clazz)) {
                 return (T) s;
@@ -68,6 +68,8 @@ public class SqlUtils {
                 return (T) new Integer(Integer.parseInt(s));
             } else if (Double.class.isAssignableFrom(clazz)) {
                 return (T) new Double(Double.parseDouble(s));
+            } else if (Float.class.isAssignableFrom(clazz)) {
+                return (T) new Float(Float.parseFloat(s));
             } else if (Byte.class.isAssignableFrom(clazz)) {
                 return (T) new Byte(Byte.parseByte(s));
             } else if (Short.class.isAssignableFrom(clazz)) {
