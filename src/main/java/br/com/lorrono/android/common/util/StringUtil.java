@@ -263,7 +263,7 @@ public class StringUtil {
 
                 for (int i = 0; i < replacement.length; i++) {
 
-                    // Matches "{i" followed by anything up to the next "}", so "{0}" and "{0,x}"
+                    // Matches "{i" followed by anything but a digit up to the next "}", so "{0}" and "{0,x}"
                     // are both replaced.
                     String oldValue = "{" + i;
                     boolean replace = (text.indexOf(oldValue) != -1);
@@ -285,6 +285,11 @@ public class StringUtil {
                         while (newMessage.toString().toUpperCase().indexOf(oldValue.toUpperCase(), startIndex) != -1) {
 
                             start = newMessage.toString().toUpperCase().indexOf(oldValue.toUpperCase(), startIndex);
+                            int after = start + oldValue.length();
+                            if (after < newMessage.length() && Character.isDigit(newMessage.charAt(after))) {
+                                startIndex = after;
+                                continue;
+                            }
                             end = newMessage.indexOf("}", start + 1);
 
                             // A marker with no closing "}" after it makes end -1, which is below
