@@ -215,11 +215,10 @@ public class Macro extends BaseModel {
 	}
 
 	/**
-	 * Unboxes the stored Boolean, so this throws NullPointerException when the flag is null, which
-	 * the column allows.
+	 * Reads the stored Boolean, treating a null flag, which the column allows, as false.
 	 */
 	public boolean getFlgMacroManual() {
-		return flgMacroManual;
+		return flgMacroManual != null && flgMacroManual;
 	}
 
 	/**
