@@ -63,10 +63,10 @@ public class Usuario extends Auditoria {
 
     @Override
     public String toString() {
-        // The senha field is written into this string as is, along with the other fields.
+        // The senha field is masked in this string; the other fields are written as is.
         return super.toString() +
                 ", nome='" + nome + '\'' +
-                ", senha='" + senha + '\'' +
+                ", senha='" + (senha == null ? null : "***") + '\'' +
                 ", email='" + email + '\'' +
                 ", entrarAutomaticamente=" + entrarAutomaticamente +
                 '}';
