@@ -542,8 +542,8 @@ public class DormevexController extends AbstractController {
     			getLog().error("McuibException.McuibStatusCodes.API_NOT_INITIALIZED", mcuidE);
                 break;
     		case 65533:
-    			// Marked as not running before the restart; nothing in this class sets it back to
-    			// true, since registerCallbackEvents skips that once an executor exists.
+    			// Marked as not running before the restart, which sets it back to true, since
+    			// registerCallbackEvents skips that once an executor exists.
     			setIsRunning(false);
     			getLog().error("McuibException.McuibStatusCodes.NO_SERVICE_RESPONSE", mcuidE);
     			// The restart may itself throw, in which case that exception replaces the one
@@ -561,6 +561,7 @@ public class DormevexController extends AbstractController {
     	// Finalize must come before initialize so the service is restarted, not initialized twice.
     	finalizeApiService();
     	initializeApiService();
+    	setIsRunning(true);
 		// Communication is restarted only if it was running, keeping the prior state.
 		if(isServiceCommInitialized()) {
 			getLog().info("Ocorreu McuibException.McuibStatusCodes.NO_SERVICE_RESPONSE Reiniciando Communication Service.");
