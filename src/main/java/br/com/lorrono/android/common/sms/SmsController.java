@@ -466,13 +466,17 @@ public class SmsController extends AbstractController {
 
 		StringBuffer sbLine = new StringBuffer();
 
-		// Iterate through the cursor to list out our sms
-		while (c.moveToNext()) {
-			sbLine = new StringBuffer();
-			for (int i = 0; i < c.getColumnCount(); i++) {
-				sbLine.append(c.getColumnName(i) + ": " + c.getString(i) + ", ");
+		try {
+			// Iterate through the cursor to list out our sms
+			while (c.moveToNext()) {
+				sbLine = new StringBuffer();
+				for (int i = 0; i < c.getColumnCount(); i++) {
+					sbLine.append(c.getColumnName(i) + ": " + c.getString(i) + ", ");
+				}
+				getLog().info(sbLine.toString());
 			}
-			getLog().info(sbLine.toString());
+		} finally {
+			c.close();
 		}
 	}
 
