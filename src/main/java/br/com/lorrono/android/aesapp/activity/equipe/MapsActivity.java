@@ -1009,7 +1009,9 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                 }).show();
             } else {
                 carregarDetalheCompleto();
-                moveCamera(dataHandler.getEquipeWrapper().getLatitude(), dataHandler.getEquipeWrapper().getLongitude(), true);
+                if (dataHandler.getEquipeWrapper().getLatitude() != null && dataHandler.getEquipeWrapper().getLongitude() != null) {
+                    moveCamera(dataHandler.getEquipeWrapper().getLatitude(), dataHandler.getEquipeWrapper().getLongitude(), true);
+                }
             }
         } catch (Exception e) {
             activityHelper.onException(e);
@@ -1055,7 +1057,13 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         for (Marker marker : markers) {
             builder.include(marker.getPosition());
         }
-        builder.include(new LatLng(dataHandler.getEquipeWrapper().getLatitude(), dataHandler.getEquipeWrapper().getLongitude()));
+        // A team without a position is left out of the bounds, which then need an activity.
+        EquipeWrapper equipe = dataHandler.getEquipeWrapper();
+        if (equipe.getLatitude() != null && equipe.getLongitude() != null) {
+            builder.include(new LatLng(equipe.getLatitude(), equipe.getLongitude()));
+        } else if (markers.isEmpty()) {
+            return;
+        }
         LatLngBounds bounds = builder.build();
         int padding = this.pixelsToDp(100);
         Display display = this.getWindowManager().getDefaultDisplay();
