@@ -947,9 +947,6 @@ public class CustomCameraActivity extends CustomActivity
         ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                                                                                ViewGroup.LayoutParams.WRAP_CONTENT);
         params.setMargins(20, 20, 0, 0);
-        // These assignments keep the left and top margins of 20 set on the line above.
-        params.leftMargin = 20;
-        params.topMargin = 20;
         timerImage.setLayoutParams(params);
         timerImage.setImageResource(R.drawable.camera_contador_5);
     }
