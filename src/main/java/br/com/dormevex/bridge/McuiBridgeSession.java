@@ -54,8 +54,8 @@ public class McuiBridgeSession extends SessionBase implements PacketSender {
 		// read until readLoop() runs.
 		this.connect();
 		
-		reader.setStartByte((byte) 0xC1);
-		reader.setEndByte((byte) 0xC1);
+		reader.setStartByte(AmcuipPckClass.PACKET_DELIMITER);
+		reader.setEndByte(AmcuipPckClass.PACKET_DELIMITER);
 		reader.enableDelimiter(true);
 		reader.disableRepeat(false);
 	}
