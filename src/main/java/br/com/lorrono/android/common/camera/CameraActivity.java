@@ -68,9 +68,8 @@ public class CameraActivity extends Activity {
                 }
             }
         }
-        // -1 equals RESULT_OK, so the caller is told OK even when the capture was cancelled or
-        // failed.
-        setResult(-1);
+        // The caller is told OK even when the capture was cancelled or failed.
+        setResult(RESULT_OK);
         finish();
     }
 
