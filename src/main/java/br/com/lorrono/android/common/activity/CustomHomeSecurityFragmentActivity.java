@@ -144,14 +144,14 @@ public abstract class CustomHomeSecurityFragmentActivity extends CustomFragmentA
 		super.onActivityResult(requestCode, resultCode, data);
 		
 		if (requestCode == REQUEST_ADMIN_ACTIVE_SETTINGS) {
-        	// Result 0 is RESULT_CANCELED; the check is repeated, which reopens the settings
-        	// screen until the user grants it.
-        	if (resultCode == 0) {
+        	// On RESULT_CANCELED the check is repeated, which reopens the settings screen until
+        	// the user grants it.
+        	if (resultCode == RESULT_CANCELED) {
         		validateConfigs();
         	}
         }
 		else if (requestCode == REQUEST_ACCESS_USAGE_ACTIVE_SETTINGS) {
-            if (resultCode == 0) {
+            if (resultCode == RESULT_CANCELED) {
             	validateConfigs();
             }
         }
