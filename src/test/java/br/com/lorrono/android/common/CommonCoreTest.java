@@ -10,6 +10,7 @@ import static org.junit.Assert.fail;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.util.AndroidRuntimeException;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -151,6 +152,15 @@ public class CommonCoreTest {
 			fail("Date não é tipo do Usuario");
 		} catch (SerializationException e) {
 			assertTrue(e.getMessage().contains("java.util.Date"));
+		}
+		// só classes do Java e do sistema são lidas
+		out = new ByteArrayOutputStream();
+		java.marshall(new AndroidRuntimeException("x"), RuntimeException.class, out);
+		try {
+			java.unmarshall(new ByteArrayInputStream(out.toByteArray()), RuntimeException.class);
+			fail("classe de fora do sistema");
+		} catch (SerializationException e) {
+			assertTrue(e.getMessage(), e.getMessage().contains("android.util.AndroidRuntimeException"));
 		}
 
 		ISerialization text = SerializationFormatFactory.getSerializationFor(SerializationFormatConstants.TEXT_PLAIN, "UTF-8");

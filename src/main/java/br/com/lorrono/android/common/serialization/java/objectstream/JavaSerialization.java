@@ -10,9 +10,12 @@ import br.com.lorrono.android.common.serialization.SerializationException;
 import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.io.OutputStream;
 import java.io.Serializable;
 
@@ -147,7 +150,7 @@ public class JavaSerialization extends AbstractSerialization implements
 		try {
 			T object;
 			if (unmarshaller == null) {
-				unmarshaller = new ObjectInputStream(new BufferedInputStream(reader));
+				unmarshaller = new ObjectInputStreamFiltrado(new BufferedInputStream(reader));
 			}
 
 			object = (T) unmarshaller.readObject();
@@ -170,7 +173,7 @@ public class JavaSerialization extends AbstractSerialization implements
 			ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(byteOut);
 					
 			if (unmarshaller == null) {
-				unmarshaller = new ObjectInputStream(new BufferedInputStream(byteArrayInputStream));
+				unmarshaller = new ObjectInputStreamFiltrado(new BufferedInputStream(byteArrayInputStream));
 			}
 
 			object = unmarshall(byteArrayInputStream, clazz, unmarshaller);
@@ -197,4 +200,23 @@ public class JavaSerialization extends AbstractSerialization implements
 		return unmarshall(typeContent, clazz, null);
 	}
 	
+	/**
+	 * Lê apenas classes do Java e do sistema (br.com.lorrono), e arrays delas ou de primitivos;
+	 * qualquer outra classe recebida é recusada antes de ser carregada.
+	 */
+	private static class ObjectInputStreamFiltrado extends ObjectInputStream {
+
+		ObjectInputStreamFiltrado(InputStream in) throws IOException {
+			super(in);
+		}
+
+		@Override
+		protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+			String nome = desc.getName().replaceFirst("^\\[+L?", "");
+			if (nome.length() > 1 && !nome.startsWith("java.") && !nome.startsWith("br.com.lorrono.")) {
+				throw new InvalidClassException(desc.getName(), "classe não permitida");
+			}
+			return super.resolveClass(desc);
+		}
+	}
 }
