@@ -39,6 +39,7 @@ public class SmsController extends AbstractController {
 	private static String RECEIVED = "received";
 	private static String SENT = "sent";
 	private static String DELIVERED = "delivered";
+	private static String SMS_STATUS_PERMISSION = ".permission.SMS_STATUS";
 	private ISmsMessageListener smsMessageListener;
 	private ISmsMessageFilter smsMessageFilter;
 	public BroadcastReceiver sentSmsBroadcastReceiver;
@@ -73,7 +74,9 @@ public class SmsController extends AbstractController {
 					receiveTransmissionIntent(resultCode, intent);
 				}
 			};
-			context.registerReceiver(sentSmsBroadcastReceiver, new IntentFilter(SENT));
+			// So quem tem a permissao de assinatura do aplicativo (o proprio, que cria os PendingIntent
+			// de envio e de entrega) chega a estes receivers; outro app instalado nao.
+			context.registerReceiver(sentSmsBroadcastReceiver, new IntentFilter(SENT), context.getPackageName() + SMS_STATUS_PERMISSION, null);
 		}
 
 		// Monitora a entrega do SMS, por exemplo: verifica se a msg foi efetivamente entregue ao usuario.
@@ -84,7 +87,7 @@ public class SmsController extends AbstractController {
 					receiveDeliveredIntent(intent);
 				}
 			};
-			context.registerReceiver(deliveredSmsBroadcastReceiver, new IntentFilter(DELIVERED));
+			context.registerReceiver(deliveredSmsBroadcastReceiver, new IntentFilter(DELIVERED), context.getPackageName() + SMS_STATUS_PERMISSION, null);
 		}
 
 		// Apenas o receiveSmsBroadcastReceiver cuida do recebimento de uma
