@@ -23,6 +23,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -252,6 +253,13 @@ public class CommonGuiTest {
 
 		assertEquals("Curitiba", lov.getSelectedItem().getNome());
 		assertEquals("Curitiba", lov.getText().toString());
+
+		// a lista esvaziada pelo adapter some da tela
+		AppTestHelper.tocar(lov);
+		lista = (ListView) ((AlertDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.lov_listView);
+		((ArrayAdapter<?>) lista.getAdapter()).clear();
+		idle();
+		assertEquals(0, lista.getChildCount());
 	}
 
 	@Test

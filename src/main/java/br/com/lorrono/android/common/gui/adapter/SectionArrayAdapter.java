@@ -214,12 +214,13 @@ public abstract class SectionArrayAdapter<T extends IDecoratorViewSectionArrayAd
 
     @Override
     public void clear() {
-        // The index arrays become null, so calling getPositionForSection or getSections before
-        // updateIndexer runs again would fail or return null.
+        // The index arrays become empty, like updateIndexer leaves them for an empty list, and the
+        // list view is told that its rows are gone.
         elements.clear();
         sectionIndexer.clear();
-        sections = null;
-        sectionsLayer = null;
+        sections = new String[0];
+        sectionsLayer = new String[0];
+        notifyDataSetChanged();
 
     }
 
